@@ -1,0 +1,2502 @@
+package com.ixnora.floridakeys;
+
+import android.animation.LayoutTransition;
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ActionBar;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixnora.floridakeys.network.Webservice;
+import com.ixnora.floridakeys.util.ExceptionHandler;
+import com.ixnora.floridakeys.util.GlobalData;
+import com.ixnora.floridakeys.util.ImageLoader;
+import com.ixnora.floridakeys.util.Item;
+import com.ixnora.floridakeys.util.PreferenceConnector;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.koushikdutta.ion.Ion;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONStringer;
+
+@SuppressLint("WrongViewCast")
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+public class punchonly extends FragmentActivity {
+	String c_good, p_good, couponimg, punchimg, punchcount, shopid,
+			result, maximum_punch, register, time_diff, CouponStatus, CouponResult,
+			fld_shoplat, fld_shoplng, fld_shopaddress, fld_shopphoneno, Result_type_coupon,
+			coupon_image_id, listitem_image_id, listitem_image, image_copuon,
+			fld_loyaltyid, fld_surveycmt, fld_surveycmtid, fld_shopname,
+			fld_couponimage, fld_priority, fld_couponid, fld_address,
+			approved, ServeyResult, TimeResult,coupon_imageid;
+	boolean OfferStatus = false;
+	TextView timer_text;
+	TextView timer_value;
+	String delimiterTime = ":";
+	String[] delimtedData;
+	LinearLayout container, mapid,layoutpunch;
+	TextView textslash,
+			show_coupon_time,show_punch_time;
+	private TextView punchtimer_text, textpun;
+	private TextView texmax;
+	ListView coupon_list;
+	int value = 0 , value1 = 0;
+	int currentimageindex = 0;
+	boolean swipe = false;
+	JSONObject j_couponvalue,jsonObjvalue,jsonObjtime,jsonObjservay;
+	ArrayList<Bitmap> bitmapList;
+	ArrayList<String> coupons_image;
+	Animation slide_in_left;
+	Animation slide_out_right;
+	Animation slide_in_right;
+	Animation slide_out_left;
+	ImageLoader img;
+	boolean booleanStatus = false;
+	public boolean Couponstate = false;
+	public boolean punchstate = false;
+	public boolean CouponAccepted = false;
+	public boolean PunchAccepted = false;
+	boolean clickPunch = false;
+	boolean clickCoupon = false;
+	ImageView imageView1, Phone_image,coupon_activate;
+	// Google Map
+	GoogleMap googleMap;
+	MarkerOptions markerOptions;
+	// LatLng
+	LatLng sydney;
+	Intent i;
+	static double lat, lng;
+	Bitmap map = null;
+	ImageView survay;
+	boolean dialogPunch = false;
+	boolean dialogCoupon = false;
+	private TextView ActionBar_Title;
+	private Typeface custom_font;
+	boolean couponactive = false;
+	boolean punchactive = false;
+	boolean couponactiveone = false;
+	boolean punchactiveone = false;
+	Button couponbtn, punchbtn;
+	boolean couponTimer = false;
+	boolean punchTimer = false;
+	boolean couponTimercheck = false;
+	boolean punchTimercheck = false;
+	boolean showfb = false;
+	boolean notshowfb = false;
+	boolean showfbchecker = false;
+	boolean notshowfbchecker = false;
+	private TextView address;
+	private TextView txtaddr;
+	String c_bad, p_bad;
+	LinearLayout show_coupon, phone_lay;
+
+	Context ctx;
+
+	ArrayList<String> ar;
+	boolean ratingchecker = false;
+	boolean couponbchecker = false;
+	
+	LinearLayout fb_timetitle,fb_punch_titlemain,fb_punchtimetitle,fb_titlemain;
+	boolean coponservayStaus = false;
+	boolean punchservayStaus = false;
+	boolean coupontime_finished = false;
+	boolean punchtime_finished = false;
+	boolean Activate_cupon_survay = false;
+	boolean Activate_punch_survay = false;
+	boolean Activate_cupon_survay_dialog = false;
+	boolean Activate_punch_survay_dialog = false;
+	long totalTimeCountInMilliseconds;
+	CountDownTimer countDownTimer;
+	CountDownTimer countDownTimer1;
+	//coupon
+	boolean couponlistitemvalue=false;
+	boolean noCouponValue=false;
+	boolean noPunchValue=false;
+	boolean multi_coupon=false;
+	boolean multi_survay=false;
+	String Keyresult;
+	
+	ImageView close_coupon_image_btn;
+	
+	SupportMapFragment supportMapFragment;
+
+	String userId;
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.main, menu);
+		return true;
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean returnValue = true;
+
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			returnValue = true;
+			break;
+		default:
+			returnValue = super.onOptionsItemSelected(item);
+			break;
+		}
+		return returnValue;
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(
+				punchonly.this));
+		setContentView(R.layout.couponactivity);
+		userId = PreferenceConnector.readString(punchonly.this,
+				"loginStatus", null);
+
+		onCreateData();
+	}
+
+	private void onCreateData() {
+		
+		coupons_image = new ArrayList<String>();
+		items = new ArrayList<Item>();
+		ctx = this;
+		j_couponvalue=new JSONObject();
+		ActionBar bar = getActionBar();
+		bar.setDisplayShowCustomEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
+			bar.setCustomView(R.layout.activity_title);
+		
+
+		custom_font = Typeface.createFromAsset(getAssets(), "Roboto-Bold.ttf");
+		ActionBar_Title = (TextView) findViewById(R.id.ActionBar_Title);
+			ActionBar_Title.setText("Florida Keys - SampleDeals.example");
+		
+
+		ActionBar_Title.setTypeface(custom_font);
+		ActionBar_Title.setSelected(true);
+	
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		int width = metrics.widthPixels;
+		
+		couponbtn = (Button) findViewById(R.id.coupon);
+		couponbtn.setVisibility(8);
+
+		punchbtn = (Button) findViewById(R.id.punch);
+	
+		mapid = (LinearLayout) findViewById(R.id.mapid);
+		layoutpunch = (LinearLayout) findViewById(R.id.layoutpunch);
+		
+		tabimage = (TextView) findViewById(R.id.tabimage);
+		address = (TextView) findViewById(R.id.address);
+		textpun = (TextView) findViewById(R.id.textpun);
+		texmax = (TextView) findViewById(R.id.texmax);
+		
+		fb_timetitle=(LinearLayout) findViewById(R.id.fb_timetitle);
+		fb_titlemain=(LinearLayout) findViewById(R.id.fb_titlemain);
+		address.setTypeface(custom_font);
+
+		Phone_image = (ImageView) findViewById(R.id.Phone_image);
+		coupon_list = (ListView) findViewById(R.id.coupon_list);
+	
+		pounch_coupon_bg=(RelativeLayout) findViewById(R.id.pounch_coupon_bg);
+		textslash = (TextView) findViewById(R.id.textslash);
+		container = (LinearLayout) findViewById(R.id.container);
+		
+		txtaddr = (TextView) findViewById(R.id.txtaddr);
+		txtaddr.setTypeface(custom_font);
+		
+		phone_lay = (LinearLayout) findViewById(R.id.phone_lay);
+		
+		// servey coupon
+	
+		radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+		one_option = (RadioButton) findViewById(R.id.radio0);
+		two_option = (RadioButton) findViewById(R.id.radio1);
+		three_option = (RadioButton) findViewById(R.id.radio2);
+		four_option = (RadioButton) findViewById(R.id.radio3);
+		five_option = (RadioButton) findViewById(R.id.radio4);
+		six_option = (RadioButton) findViewById(R.id.radio5);
+		
+		fb_submit = (Button) findViewById(R.id.fb_submit);
+		
+		timer_text = (TextView) findViewById(R.id.timer_text);
+		timer_value = (TextView) findViewById(R.id.timer_value);
+		
+		//servey punch
+		fb_punchtimetitle=(LinearLayout) findViewById(R.id.fb_punchtimetitle);
+		punchtimer_text = (TextView) findViewById(R.id.punchtimer_text);
+		punchtimer_value = (TextView) findViewById(R.id.punchtimer_value);
+		
+		text_radio0 = (TextView) findViewById(R.id.text_radio0);
+		text_radio1 = (TextView) findViewById(R.id.text_radio1);
+		text_radio2 = (TextView) findViewById(R.id.text_radio2);
+		text_radio3 = (TextView) findViewById(R.id.text_radio3);
+		text_radio4 = (TextView) findViewById(R.id.text_radio4);
+		text_radio5 = (TextView) findViewById(R.id.text_radio5);
+		
+		close_coupon_image_btn=(ImageView) findViewById(R.id.close_coupon_image_btn);
+		
+		text_punch_radio0 = (TextView) findViewById(R.id.text_punch_radio0);
+		text_punch_radio1 = (TextView) findViewById(R.id.text_punch_radio1);
+		text_punch_radio2 = (TextView) findViewById(R.id.text_punch_radio2);
+		text_punch_radio3 = (TextView) findViewById(R.id.text_punch_radio3);
+		text_punch_radio4 = (TextView) findViewById(R.id.text_punch_radio4);
+		text_punch_radio5 = (TextView) findViewById(R.id.text_punch_radio5);
+		
+		fb_submitpunch = (Button) findViewById(R.id.fb_submitpunch);
+		scrollview_id=(ScrollView) findViewById(R.id.scrollview_id);
+		punch_radioGroup1 = (RadioGroup) findViewById(R.id.punch_radioGroup1);
+		punch_radio0 = (RadioButton) findViewById(R.id.punch_radio0);
+		punch_radio1 = (RadioButton) findViewById(R.id.punch_radio1);
+		punch_radio2 = (RadioButton) findViewById(R.id.punch_radio2);
+		punch_radio3 = (RadioButton) findViewById(R.id.punch_radio3);
+		punch_radio4 = (RadioButton) findViewById(R.id.punch_radio4);
+		punch_radio5 = (RadioButton) findViewById(R.id.punch_radio5);
+		
+		fb_punch_titlemain=(LinearLayout) findViewById(R.id.fb_punch_titlemain);
+		show_coupon_time=(TextView) findViewById(R.id.show_coupon_time);
+		show_punch_time=(TextView) findViewById(R.id.show_punch_time);
+		show_coupon=(LinearLayout) findViewById(R.id.show_coupon);
+		
+		 ar = new ArrayList<String>();
+
+		couponbtn.setWidth(width);
+		punchbtn.setWidth(width);
+
+		imageView1 = (ImageView) findViewById(R.id.imageView1);
+
+		ratingBar1 = (RatingBar) findViewById(R.id.ratingBar1);
+
+		img = new ImageLoader(getApplicationContext());
+		i=getIntent();
+		shopid=i.getStringExtra("shopid");
+		
+		couponimg = "";
+		punchcount = "";
+		punchimg = "";
+
+		slide_in_left = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
+		slide_out_right = AnimationUtils.loadAnimation(this,R.anim.slide_out_right);
+		slide_in_right = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+		slide_out_left = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
+
+		supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		googleMap = supportMapFragment.getMap();
+		
+		
+		
+		ratingBar1.setOnTouchListener(new OnTouchListener() {
+			@SuppressLint("ClickableViewAccessibility")
+			public boolean onTouch(View v, MotionEvent event) {
+				ratingBar1.setEnabled(true);
+				ratingBar1.setClickable(false);
+				ratingBar1.setFocusableInTouchMode(false);
+				return true;
+			}
+		});
+		
+		new coupon_punchimage(this).execute();
+		
+		new getsurvey(this).execute();
+		clicklistner();
+		
+		phone_lay.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				String number = txtaddr.getText().toString();
+			    Intent callIntent = new Intent(Intent.ACTION_CALL);
+			    callIntent.setData(Uri.parse("tel:" + number));
+			    startActivity(callIntent);
+				
+			}
+		});
+		
+		close_coupon_image_btn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Couponstate=false;
+				couponlistitemvalue=true;
+				couponbuttonmethod();
+			
+			}
+		});
+		Action();
+	}
+
+	private TextView tabimage;
+	String id;
+
+	RatingBar ratingBar1;
+	RadioGroup radioGroup;
+	RadioButton one_option, two_option, three_option, four_option, five_option,
+			six_option;
+
+	Button fb_submit, fb_submitpunch;
+	
+	int count;
+
+	RadioGroup punch_radioGroup1;
+	RadioButton punch_radio0, punch_radio1, punch_radio2, punch_radio3,
+			punch_radio4, punch_radio5;
+	ScrollView scrollview_id;
+	String coupon_imageid_value;
+	TextView text_radio0, text_radio1, text_radio2, text_radio3, text_radio4,
+			text_radio5, 
+			text_punch_radio0, text_punch_radio1,
+			text_punch_radio2, text_punch_radio3, text_punch_radio4,
+			text_punch_radio5;
+	RelativeLayout pounch_coupon_bg;
+	ArrayList<Item> items;
+
+	private class coupon_punchimage extends
+			AsyncTask<String, Void, String> {
+		String couponpunch;
+		private ProgressDialog dialog;
+		private Context context;
+
+		public coupon_punchimage(Context ctx) {
+			this.context = ctx;
+			dialog = new ProgressDialog(context);
+			dialog.setCancelable(false);
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			this.dialog.setMessage(context.getResources().getString(
+					R.string.loading_msg));
+			this.dialog.show();
+
+		}
+
+		@Override
+		protected void onPostExecute(String success) {
+
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+
+				if (couponpunch != null) {
+
+					try {
+
+						JSONObject jObj = new JSONObject(couponpunch);
+						try {
+							if (jObj.getString("Result").equals("Success")) {
+
+								Keyresult = jObj.getString("Keyresult");
+								if(Keyresult.equals("0")){
+									punchbuttonmethod();
+								}
+								if (Keyresult.equals("1")) {
+									new couponkey(punchonly.this).execute("1");
+								} else if (Keyresult.equals("2")) {
+										
+									new couponkey(punchonly.this).execute("1");
+								}
+								
+								
+							} else {
+								noCouponValue = true;
+								couponbuttonmethod();
+							}
+						} catch (Exception e) {
+
+						}
+
+					} catch (JSONException e) {
+						Log.e("Exception", "Exception" + e);
+						Toast.makeText(getApplicationContext(),
+								"Server Error Please try again!",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+
+			couponpunch = Webservice
+					.GetData(GlobalData.serverName
+							+ GlobalData.folderNameOne
+							+ "shopcount/"+shopid);
+			Log.e("Response: ", "> " + couponpunch);
+			return null;
+		}
+	}
+	private class getsurvey extends AsyncTask<String, Void, String> {
+
+		private ProgressDialog dialog;
+		private Context context;
+		String servayresponse;
+
+		public getsurvey(Context punch_punchimage) {
+			this.context = punch_punchimage;
+			dialog = new ProgressDialog(context);
+			dialog.setCancelable(false);
+		}
+
+		protected void onPreExecute() {
+
+			this.dialog.setMessage(context.getResources().getString(
+					R.string.loading_msg));
+			this.dialog.show();
+
+		}
+
+		@Override
+		protected void onPostExecute(String success) {
+
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+
+				if (servayresponse != null) {
+
+					try {
+
+						JSONObject object = new JSONObject(servayresponse);
+						try {
+
+							String AdminDetailone = object.getString("Survey");
+							
+							JSONArray ja = new JSONArray(AdminDetailone);
+							for (int i = 0; i < ja.length(); i++) {
+								
+								JSONObject Obj = ja.getJSONObject(i);
+								fld_surveycmtid = Obj.getString("fld_surveycmtid");
+								fld_surveycmt = Obj.getString("fld_surveycmt");
+								ar.add(fld_surveycmt);
+								
+							}
+							for (int i = 0; i < ar.size(); i++) {
+								  
+								if ( i== 0) {
+									
+									text_radio0.setText(ar.get(i));
+								    text_punch_radio0.setText(ar.get(i));
+
+								} else if (i== 1) {
+									text_radio1.setText(ar.get(i));
+								    text_punch_radio1.setText(ar.get(i));
+
+								} else if (i== 2) {
+									text_radio2.setText(ar.get(i));
+								    text_punch_radio2.setText(ar.get(i));
+
+								} else if (i== 3) {
+									text_radio3.setText(ar.get(i));
+									text_punch_radio3.setText(ar.get(i));
+
+								} else if (i== 4) {
+									text_radio4.setText(ar.get(i));
+								    text_punch_radio4.setText(ar.get(i));
+								} else if (i== 5) {
+									text_radio5.setText(ar.get(i));
+								    text_punch_radio5.setText(ar.get(i));
+								}
+					
+							}
+							
+						} catch (Exception e) {
+
+						}
+						Log.d("imageviewurl", "imgurl" + fld_surveycmtid+ fld_surveycmt);
+						
+					} catch (JSONException e) {
+						Log.e("Exception", "Exception" + e);
+
+					
+						Toast.makeText(getApplicationContext(),
+								"Server Error Please try again!",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+			servayresponse = Webservice.GetData(GlobalData.serverName
+					+ GlobalData.folderNameOne + "getsurvey");
+			
+			
+			
+			Log.e("Response: ", "> " + servayresponse);
+			return null;
+		}
+	}
+	
+	
+ArrayList<String> list = new ArrayList<String>();
+
+	private class couponkey extends
+			AsyncTask<String, Void, String> {
+		String PunchResponse;
+		private JSONArray couponDetail, punchDetail;
+		private ProgressDialog dialog;
+		private Context context;
+		String mStatus = "";
+
+		boolean punchValue = false;
+		boolean CouponValue = false;
+
+		public couponkey(Context coupon_punchimage) {
+			this.context = coupon_punchimage;
+			dialog = new ProgressDialog(context);
+			dialog.setCancelable(false);
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			this.dialog.setMessage(context.getResources().getString(R.string.loading_msg));
+			this.dialog.show();
+
+		}
+
+		@Override
+		protected void onPostExecute(String success) {
+
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+				JSONObject jObj;
+
+				if (punchValue) {
+					if (PunchResponse != null) {
+						try {
+							jObj = new JSONObject(PunchResponse);
+							try {
+								String AdminDetailone = jObj.getString("Result");
+								if (AdminDetailone.equals("Success")) {
+									String approved = jObj.getString("approved");
+									if (approved.equals("true")) {
+										String offerstatus = jObj.getString("Offer");
+										if (offerstatus.equals("Available")) {
+											OfferStatus = true;
+										} else {
+											OfferStatus = false;
+										}
+										String punch = jObj.getString("Image");
+										punchDetail = new JSONArray(punch);
+										for (int i = 0; i < punchDetail.length(); i++) {
+											JSONObject Obj = punchDetail.getJSONObject(i);
+											fld_loyaltyid = Obj.getString("fld_loyaltyid");
+											punchcount = Obj.getString("punchcount");
+											maximum_punch = Obj.getString("maximum_punch");
+											punchimg = Obj.getString("fld_loyaltyimage");
+											fld_shopname = Obj.getString("fld_shopname");
+											fld_shoplat = Obj.getString("fld_shoplat");
+											fld_shoplng = Obj.getString("fld_shoplng");
+											fld_shopaddress = Obj.getString("fld_address");
+											fld_shopphoneno = Obj.getString("fld_shopphoneno");
+											ratingBar1.setNumStars(Integer.parseInt(maximum_punch));
+											ratingBar1.setRating(Integer.parseInt(punchcount));
+											
+											address.setText(fld_shopaddress);											
+											txtaddr.setText(fld_shopphoneno);
+											
+											textpun.setText(punchcount);
+											texmax.setText(maximum_punch);
+										}
+
+										punchstate =true;
+										Log.d("shopaddr", "shopaddr" + fld_shopaddress);
+
+										mapmethod();
+
+									} else if (approved.equals("false")) {
+
+										String punch = jObj.getString("Image");
+										punchDetail = new JSONArray(punch);
+										for (int i = 0; i < punchDetail.length(); i++) {
+											JSONObject Obj = punchDetail.getJSONObject(i);
+											fld_loyaltyid = Obj.getString("fld_loyaltyid");
+											punchcount = Obj.getString("punchcount");
+											maximum_punch = Obj.getString("maximum_punch");
+											punchimg = Obj.getString("fld_loyaltyimage");
+											fld_shopname = Obj.getString("fld_shopname");
+											fld_shoplat = Obj.getString("fld_shoplat");
+											fld_shoplng = Obj.getString("fld_shoplng");
+											fld_shopaddress = Obj.getString("fld_address");
+											fld_shopphoneno = Obj.getString("fld_shopphoneno");
+											
+											address.setText(fld_shopaddress);
+										txtaddr.setText(fld_shopphoneno);
+	
+									textpun.setText(punchcount);
+										texmax.setText(maximum_punch);
+										}
+
+										punchactive = true;
+										Log.d("shopaddr", "shopaddr" + fld_shopaddress);
+
+										mapmethod();
+
+									}
+								} else {
+
+									if (AdminDetailone.equals("Activate the Survey")) {
+
+										String PunchDetail_activate = jObj.getString("PunchDetail");
+										punchDetail = new JSONArray(PunchDetail_activate);
+										for (int i = 0; i < punchDetail
+												.length(); i++) {
+											JSONObject Obj = punchDetail
+													.getJSONObject(i);
+											fld_loyaltyid = Obj
+													.getString("fld_loyaltyid");
+											punchcount = Obj
+													.getString("punchcount");
+											maximum_punch = Obj
+													.getString("maximum_punch");
+
+											ratingBar1.setNumStars(Integer
+													.parseInt(maximum_punch));
+											ratingBar1.setRating(Integer
+													.parseInt(punchcount));
+
+											textpun.setText(punchcount);
+											texmax.setText(maximum_punch);
+										}
+										
+										Activate_punch_survay = true;
+										Activate_punch_survay_dialog = true;
+										punchTimer = false;
+
+									} else if (AdminDetailone.equals("Failed")) {
+
+										String timing = jObj.getString("Remaingtime");
+										JSONObject Obj = new JSONArray(timing).getJSONObject(0);
+										register = Obj.getString("register").toString();
+										if (register.equals("Available")) {
+
+											time_diff = Obj.getString("time_diff").toString();
+											fld_loyaltyid = Obj.getString("fld_loyaltyid");
+											punchcount = Obj.getString("punchcount").toString();
+											maximum_punch = Obj.getString("maximumcount").toString();
+											
+											ratingBar1.setNumStars(Integer.parseInt(maximum_punch));
+											ratingBar1.setRating(Integer.parseInt(punchcount));
+											
+											punchtimer_value.setText(time_diff);
+											textpun.setText(punchcount);
+											texmax.setText(maximum_punch);
+											timecalc1();
+											punchTimer = true;
+										} else {
+
+											fld_loyaltyid = Obj.getString("fld_loyaltyid");
+											time_diff = Obj.getString("time_diff").toString();
+											punchcount = Obj.getString("punchcount").toString();
+											maximum_punch = Obj.getString("maximumcount").toString();
+											
+											ratingBar1.setNumStars(Integer.parseInt(maximum_punch));
+											ratingBar1.setRating(Integer
+													.parseInt(punchcount));
+											punchtimer_value.setText(time_diff);
+											textpun.setText(punchcount);
+											texmax.setText(maximum_punch);
+
+											timecalc1();
+											notshowfb = true;
+
+											
+										}
+
+									}
+
+								}
+
+							} catch (Exception e) {
+								e.getMessage();
+							}
+							Log.d("imageviewurl", "imgurl" + punchimg
+									+ punchcount + maximum_punch);
+							 punchbuttonmethod();
+						} catch (JSONException e) {
+							Log.e("Exception", "Exception" + e);
+							Toast.makeText(getApplicationContext(),
+									"Server Error Please try again!",
+									Toast.LENGTH_SHORT).show();
+						}
+					}
+					}
+				
+				if (CouponValue) {
+					if (mStatus != null) {
+						try {
+							jObj = new JSONObject(mStatus);
+							
+							try {
+								CouponResult = jObj.getString("CouponResult");
+								JSONArray resultDetails = new JSONArray(CouponResult);
+								
+								result = resultDetails.getJSONObject(0)
+										.getString("result");
+								
+								
+								couponDetail = new JSONArray(result);
+								
+								items.clear();
+								for (int i = 0; i < couponDetail.length(); i++) {
+									JSONObject Obj = couponDetail.getJSONObject(i);
+									CouponStatus = Obj.getString("CouponStatus").toString();
+									coupon_imageid = Obj.getString("fld_couponid").toString();
+									couponimg = Obj.getString("fld_couponimage").toString();
+									fld_priority = Obj.getString("fld_priority").toString();
+									ServeyResult = Obj.getString("ServeyResult").toString();
+									TimeResult = Obj.getString("TimeResult").toString();
+								items.add(new Item(couponimg, coupon_imageid));
+								}
+								
+								MyAdapter_coupon adapter = new MyAdapter_coupon(punchonly.this, items);
+								adapter.notifyDataSetChanged();
+								coupon_list.setAdapter(adapter);
+									if (couponDetail.length() == 1) {
+										if (CouponStatus.equals("Available")
+												&& ServeyResult.equals("Survey Not Available")
+												&& TimeResult.equals("Time Not Available")) {
+												couponlistitemvalue=false;
+												Couponstate = true;
+												
+										} else if (CouponStatus.equals("Not Available")
+												&& ServeyResult.equals("Survey Available")
+												&& TimeResult.equals("Time Not Available")) {
+
+											Activate_cupon_survay=true;
+											Activate_cupon_survay_dialog = true;
+											couponTimer = false;
+									
+									} else if (CouponStatus.equals("Not Available") && ServeyResult.equals("Survey Available")) {
+
+											timecalc();
+											timer_value.setText(TimeResult);
+											couponTimer = true;
+								
+										} else if (CouponStatus.equals("Not Available")
+												&& ServeyResult.equals("Survey Not Available")) {
+											timecalc();
+											timer_value.setText(TimeResult);
+											showfb = true;
+									
+									}
+								
+								} else {
+									count = 0;
+									container.removeAllViews();
+									for(int j = couponDetail.length()-1; j >= 0; j--) {
+										JSONObject Obj = couponDetail.getJSONObject(j);
+
+										j_couponvalue=Obj;
+										
+										CouponStatus = Obj.getString("CouponStatus").toString();
+										coupon_imageid = Obj.getString("fld_couponid").toString();
+										couponimg = Obj.getString("fld_couponimage").toString();
+										fld_priority = Obj.getString("fld_priority").toString();
+										ServeyResult = Obj.getString("ServeyResult").toString();
+										TimeResult = Obj.getString("TimeResult").toString();
+										if (CouponStatus.equals("Available")
+												&& ServeyResult.equals("Survey Not Available")
+												&& TimeResult.equals("Time Not Available")) {
+										DynamicClickHere(j_couponvalue.toString());
+									} else if (CouponStatus.equals("Not Available")
+												&& ServeyResult.equals("Survey Available")
+											&& TimeResult.equals("Time Not Available")) {
+										
+										DynamicServey(j_couponvalue.toString());
+									} 
+									else if (CouponStatus.equals("Not Available") && ServeyResult.equals("Survey Available")) {
+										
+										DynamicServey(j_couponvalue.toString());
+										
+									} else if (CouponStatus.equals("Not Available")
+											&& ServeyResult.equals("Survey Not Available")) {
+										
+										DynamicTime(j_couponvalue.toString());
+									}
+									}
+									
+									couponlistitemvalue=true;
+									
+								
+								}
+								fld_shopname = jObj.getString("fld_shopname");
+								fld_shoplat = jObj.getString("fld_shoplat");
+								fld_shoplng = jObj.getString("fld_shoplng");
+								fld_shopaddress = jObj.getString("fld_address");
+								fld_shopphoneno = jObj.getString("fld_shopphoneno");
+								
+								
+								
+								address.setText(fld_shopaddress);
+								txtaddr.setText(fld_shopphoneno);
+								mapmethod();
+							
+								
+								
+
+							} catch (Exception e) {
+							}
+							couponbuttonmethod();
+						} catch (JSONException e) {
+							Log.e("Exception", "Exception" + e);
+							Toast.makeText(getApplicationContext(),"Server Error Please try again!",Toast.LENGTH_SHORT).show();
+						}
+					}
+
+				}
+			}
+		}
+
+				
+
+		@Override
+		protected String doInBackground(String... args) {
+
+			id = args[0];
+			
+
+			if (id.equals("0")) {
+				CouponValue = false;
+				punchValue = true;
+			} else if (id.equals("1")) {
+				CouponValue = false;
+				punchValue = true;
+			}
+
+			else if (id.equals("2")) {
+				CouponValue = false;
+				punchValue = true;
+			}
+
+			if (punchValue) {
+
+				PunchResponse = Webservice.GetData(GlobalData.serverName
+						+ GlobalData.folderNameOne + "punchkey/" + shopid + "/"
+						+ PreferenceConnector.readString(punchonly.this, "loginStatus", null));
+				Log.e("PunchResponse: ", "> " + PunchResponse);
+			}
+
+			if (CouponValue) {
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("shopid", shopid));
+				nameValuePairs.add(new BasicNameValuePair("userid", PreferenceConnector.readString(punchonly.this, "loginStatus", null)));
+				try {
+
+					DefaultHttpClient httpclient = new DefaultHttpClient();
+					HttpPost httppost = new HttpPost(
+							"http://www.sampledeals.example/api/couponapi.php?");
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					HttpResponse response = httpclient.execute(httppost);
+					HttpEntity httpEntity = response.getEntity();
+					mStatus = EntityUtils.toString(httpEntity);
+					System.out.println("result : " + mStatus);
+				} catch (Exception e) {
+					mStatus = e.getMessage().toString();
+				}
+			}
+			return null;
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		Intent i = new Intent(punchonly.this, DashBoard.class);
+		startActivity(i);
+	}
+	
+	private class AsyncSun extends
+	AsyncTask<String, Void, String> {
+		private ProgressDialog dialog;
+		private Context context;
+		private String AdminDetail;
+		String Pinkeyresponse;
+
+		public AsyncSun(Context ctx) {
+			this.context = ctx;
+			dialog = new ProgressDialog(context);
+			dialog.setCancelable(false);
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			this.dialog.setMessage(context.getResources().getString(
+					R.string.loading_msg));
+			this.dialog.show();
+
+		}
+
+		@Override
+		protected void onPostExecute(String success) {
+
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+
+				if (Pinkeyresponse != null) {
+
+					try {
+
+						JSONObject jObj = new JSONObject(Pinkeyresponse);
+						try {
+							AdminDetail = jObj.getString("result");
+							if (AdminDetail.equals("success")) {
+								if (clickPunch) {
+									
+
+	
+									punchcount = jObj.getString("punchcount");
+									ratingBar1.setNumStars(Integer
+											.parseInt(maximum_punch));
+									ratingBar1.setRating(Integer
+											.parseInt(punchcount));
+									textpun.setText(punchcount);
+									texmax.setText(maximum_punch);
+									PunchAccepted = true;
+									punchmethod();
+								} else if (clickCoupon) {
+									CouponAccepted = true;
+									multi_coupon=true;
+									multi_survay=true;
+									couponmethod();
+								}
+							} else {
+								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+								imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+								
+								Nodata(AdminDetail);
+							}
+
+						} catch (Exception e) {
+
+							Toast.makeText(getApplicationContext(),
+									"Server Error Please try again!",
+									Toast.LENGTH_SHORT).show();
+						}
+
+					} catch (JSONException e) {
+
+						Toast.makeText(getApplicationContext(),
+								"Server Error Please try again!",
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			}
+
+		}
+
+		@Override
+		protected String doInBackground(String... args) {
+			
+			if (clickPunch) {
+
+				Pinkeyresponse = Webservice.GetData(GlobalData.serverName
+						+ GlobalData.folderNameOne + "punchcount/"+ shopid + "/"
+						+ PreferenceConnector.readString(punchonly.this, "loginStatus", null) + "/"
+						+ str_PIN);
+			} else if (clickCoupon) {
+				Pinkeyresponse = Webservice.GetData(GlobalData.serverName
+						+ GlobalData.folderNameOne + "couponcount/"+ shopid + "/"
+						+ PreferenceConnector.readString(punchonly.this, "loginStatus", null) + "/"
+						+ str_PIN + "/" + coupon_imageid);
+			}
+
+			Log.e("Response: ", "> " + Pinkeyresponse);
+			return null;
+		}
+	}
+
+	protected String str_PIN;
+
+	String str_timeLimit;
+
+	@SuppressLint("ResourceAsColor")
+	protected void couponbuttonmethod() {
+		
+		clickCoupon = true;
+		clickPunch = false;
+		couponactiveone = true;
+		punchactiveone = false;
+		couponTimercheck = true;
+		showfbchecker = true;
+		
+		//coupon_list
+		if(couponlistitemvalue){
+			scrollview_id.setVisibility(View.VISIBLE);
+			imageView1.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+couponimg, imageView1);
+			
+			tabimage.setVisibility(View.GONE);
+			tabimage.setText("SHOW EMPLOYEE TO ACTIVATE");
+
+			mapid.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+
+			clickCoupon = true;
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		}else
+		
+		if (Couponstate ) {
+			coupon_imageid_value = PreferenceConnector.readString(punchonly.this,"image_type", "").toString();
+			
+				
+				pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg));
+				imageView1.setVisibility(View.VISIBLE);
+				img.DisplayImage( GlobalData.imagePath+couponimg, imageView1);
+				
+				tabimage.setVisibility(View.VISIBLE);
+				tabimage.setText("SHOW EMPLOYEE TO ACTIVATE");
+
+				mapid.setVisibility(View.VISIBLE);
+				
+			scrollview_id.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+
+			clickCoupon = true;
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		} else if (couponactive) {
+
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg));
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			tabimage.setTextColor(Color.WHITE);
+	
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+couponimg, imageView1);
+			imageView1.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+		
+			sydney = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
+			googleMap.setMyLocationEnabled(false);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+
+			googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(sydney)).showInfoWindow();
+
+			couponactiveone = true;
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		} else if (couponTimer ) {
+				
+				pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+				
+				fb_timetitle.setVisibility(View.VISIBLE);
+				fb_titlemain.setVisibility(View.VISIBLE);
+				scrollview_id.setVisibility(View.GONE);
+				close_coupon_image_btn.setVisibility(View.GONE);
+				coupon_list.setVisibility(View.GONE);
+				show_coupon_time.setVisibility(View.GONE);
+				show_punch_time.setVisibility(View.GONE);
+				tabimage.setVisibility(View.GONE);
+				mapid.setVisibility(View.GONE);
+				imageView1.setVisibility(View.GONE);
+				ratingBar1.setVisibility(View.GONE);
+				layoutpunch.setVisibility(View.GONE);
+				fb_punch_titlemain.setVisibility(View.GONE);
+				fb_punchtimetitle.setVisibility(View.GONE);
+				show_coupon.setVisibility(View.GONE);
+				couponbtn.setSelected(true);
+				punchbtn.setSelected(false);
+				
+			} else if (showfb ){
+				pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+				
+				show_coupon.setVisibility(View.VISIBLE);
+				show_coupon_time.setVisibility(View.VISIBLE);
+				scrollview_id.setVisibility(View.GONE);
+				close_coupon_image_btn.setVisibility(View.GONE);
+				coupon_list.setVisibility(View.GONE);
+				fb_timetitle.setVisibility(View.GONE);
+				
+				show_punch_time.setVisibility(View.GONE);
+				
+				tabimage.setVisibility(View.GONE);
+				mapid.setVisibility(View.GONE);
+				imageView1.setVisibility(View.GONE);
+				ratingBar1.setVisibility(View.GONE);
+				layoutpunch.setVisibility(View.GONE);
+				fb_punchtimetitle.setVisibility(View.GONE);
+				fb_titlemain.setVisibility(View.GONE);
+				fb_punch_titlemain.setVisibility(View.GONE);
+				couponbtn.setSelected(true);
+				punchbtn.setSelected(false);
+			
+		} else if (Activate_cupon_survay) {
+		
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			
+			timer_text.setText("Your Offer Will Be Available After Feedback Submission");
+			fb_timetitle.setVisibility(View.VISIBLE);
+			fb_titlemain.setVisibility(View.VISIBLE);
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			tabimage.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		}else    if(noCouponValue){
+			
+			swipe = true;
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			tabimage.setTextColor(Color.WHITE);
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		}else {
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			tabimage.setTextColor(Color.WHITE);
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			layoutpunch.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			couponbtn.setSelected(true);
+			punchbtn.setSelected(false);
+		}
+	}
+
+	protected void punchbuttonmethod() {
+		
+		
+		
+		swipe = true;
+		
+		clickPunch = true;
+		clickCoupon = false;
+		punchactiveone = true;
+		couponactiveone = false;
+		punchTimercheck = true;
+		notshowfbchecker = true;
+		
+		if (punchstate) {
+		
+			if (OfferStatus) {
+				imageView1.setImageResource(R.drawable.success);
+				img.DisplayImage( "http://www.sampledeals.example/success.png", imageView1);
+			
+				layoutpunch.setVisibility(View.GONE);
+			} else {
+
+				pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg));
+				
+				tabimage.setVisibility(View.VISIBLE);
+				tabimage.setText("SHOW EMPLOYEE TO ACTIVATE");
+				tabimage.setTextColor(Color.BLACK);
+
+				ratingBar1.setVisibility(View.VISIBLE);
+				imageView1.setVisibility(View.VISIBLE);
+				if (punchimg.contains(".GIF")||punchimg.contains(".gif")) {
+					Ion.with(imageView1).load(GlobalData.imagePath+punchimg);}
+				else
+					img.DisplayImage( GlobalData.imagePath+ punchimg, imageView1);
+				layoutpunch.setVisibility(View.VISIBLE);
+				mapid.setVisibility(View.VISIBLE);
+				textpun.setTextColor(Color.BLACK);
+				texmax.setTextColor(Color.BLACK);
+				textslash.setTextColor(Color.BLACK);
+			}
+			scrollview_id.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+
+		} else if (punchactive) {
+			
+	
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			tabimage.setTextColor(Color.WHITE);
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			
+			layoutpunch.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			fb_punch_titlemain.setVisibility(View.GONE);
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+		
+		
+		} else if (punchTimer) {
+			
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			
+			fb_punch_titlemain.setVisibility(View.VISIBLE);
+			fb_punchtimetitle.setVisibility(View.VISIBLE);
+			ratingBar1.setVisibility(View.VISIBLE);
+			layoutpunch.setVisibility(View.VISIBLE);
+			textpun.setTextColor(Color.WHITE);
+			texmax.setTextColor(Color.WHITE);
+			textslash.setTextColor(Color.WHITE);
+
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			tabimage.setVisibility(View.GONE);
+			tabimage.setText("No Special available at this time");
+
+			
+			fb_titlemain.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			mapid.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+
+		} else if (Activate_punch_survay) {
+		
+			punchtimer_text.setText("Your Offer Will Be Available After Feedback Submission");
+			fb_punch_titlemain.setVisibility(View.VISIBLE);
+			fb_punchtimetitle.setVisibility(View.VISIBLE);
+			ratingBar1.setVisibility(View.VISIBLE);
+			layoutpunch.setVisibility(View.VISIBLE);
+			textpun.setTextColor(Color.WHITE);
+			texmax.setTextColor(Color.WHITE);
+			textslash.setTextColor(Color.WHITE);
+			
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			tabimage.setVisibility(View.GONE);
+			tabimage.setText("No Special available at this time");
+
+			
+			fb_titlemain.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			mapid.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			show_coupon.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+		}else if(notshowfb){
+			
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			
+			show_coupon.setVisibility(View.VISIBLE);
+			ratingBar1.setVisibility(View.VISIBLE);
+			layoutpunch.setVisibility(View.VISIBLE);
+			show_punch_time.setVisibility(View.VISIBLE);
+			textpun.setTextColor(Color.WHITE);
+			texmax.setTextColor(Color.WHITE);
+			textslash.setTextColor(Color.WHITE);
+
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			
+			show_coupon_time.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			tabimage.setVisibility(View.GONE);
+			tabimage.setText("NO SPECIAL AVAILABLE AT TIS TIME");
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			
+			
+			fb_punch_titlemain.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+			
+		}
+		else if(noPunchValue){
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			
+			
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			
+			layoutpunch.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+			
+		}else {
+			
+			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
+			tabimage.setVisibility(View.VISIBLE);
+			tabimage.setText("No Special available at this time");
+			tabimage.setTextColor(Color.WHITE);
+			scrollview_id.setVisibility(View.GONE);
+			close_coupon_image_btn.setVisibility(View.GONE);
+			coupon_list.setVisibility(View.GONE);
+			show_coupon_time.setVisibility(View.GONE);
+			show_punch_time.setVisibility(View.GONE);
+			fb_punchtimetitle.setVisibility(View.GONE);
+			ratingBar1.setVisibility(View.GONE);
+			imageView1.setVisibility(View.GONE);
+			img.DisplayImage( GlobalData.imagePath+punchimg, imageView1);
+			layoutpunch.setVisibility(View.GONE);
+			mapid.setVisibility(View.GONE);
+			fb_titlemain.setVisibility(View.GONE);
+			fb_timetitle.setVisibility(View.GONE);
+			punchbtn.setSelected(true);
+			couponbtn.setSelected(false);
+		}
+	}
+
+	private void Action() {
+		
+		imageView1.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				punchonly.this.DialogPin();
+			}
+		});
+
+		punchbtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				punchbuttonmethod();
+			}
+		});
+
+		couponbtn.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				couponbuttonmethod();
+
+			}
+		});
+
+	}
+	
+	
+	
+	TextView punchtimer_value;
+
+	public void timecalc1() {
+
+		timer_value.setText(time_diff);
+		delimtedData = time_diff.split(delimiterTime);
+		int Hour = Integer.valueOf(delimtedData[0]);
+		int Minitues = Integer.valueOf(delimtedData[1]);
+		int secnds = Integer.valueOf(delimtedData[2]);
+		Hour = Hour * 3600;
+		Minitues = Minitues * 60;
+		int totalSeconds = Hour + Minitues + secnds;
+		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+
+		Timer1();
+
+	}
+
+	public void timecalc() {
+
+		timer_value.setText(TimeResult);
+		delimtedData = TimeResult.split(delimiterTime);
+		int Hour = Integer.valueOf(delimtedData[0]);
+		int Minitues = Integer.valueOf(delimtedData[1]);
+		int secnds = Integer.valueOf(delimtedData[2]);
+		Hour = Hour * 3600;
+		Minitues = Minitues * 60;
+		int totalSeconds = Hour + Minitues + secnds;
+		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+
+		Timer();
+
+	}
+
+	private void mapmethod() {
+		sydney = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
+		googleMap.setMyLocationEnabled(false);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+
+		googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(sydney)).showInfoWindow();
+
+	}
+
+	
+	
+	private class Asyncfeedbackpostpunch extends
+	AsyncTask<String, Void, String> {
+
+private ProgressDialog dialog;
+private Context context;
+String Listresponse;
+
+public Asyncfeedbackpostpunch(Context punch_punchimage) {
+	this.context = punch_punchimage;
+	dialog = new ProgressDialog(context);
+	dialog.setCancelable(false);
+}
+
+protected void onPreExecute() {
+
+	this.dialog.setMessage(context.getResources().getString(
+			R.string.loading_msg));
+	this.dialog.show();
+
+}
+
+@Override
+protected void onPostExecute(String success) {
+
+	if (dialog.isShowing()) {
+		dialog.dismiss();
+
+		if (Listresponse != null) {
+
+			try {
+
+				JSONObject object = new JSONObject(Listresponse);
+				try {
+
+					String AdminDetailone = object.getString("Result");
+
+					if (AdminDetailone.equals("Success")) {
+						punchservayStaus = true;
+						PunchAccepted = false;
+						fb_punch_titlemain.setVisibility(View.GONE);
+						punchmethod();
+						punchvalue();
+						
+					} 
+				} catch (Exception e) {
+
+				}
+				Log.d("imageviewurl", "imgurl" + fld_surveycmtid
+						+ fld_surveycmt);
+			} catch (JSONException e) {
+				Log.e("Exception", "Exception" + e);
+
+				Toast.makeText(getApplicationContext(), Listresponse,
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+}
+
+@Override
+protected String doInBackground(String... args) {
+
+	
+	try {
+		// Create JSON Object here
+		JSONStringer userJson = new JSONStringer()
+				.object()
+				.key("fld_shopid")
+				.value(shopid)
+
+				.key("fld_userid")
+				.value(PreferenceConnector.readString(punchonly.this, "loginStatus", null))
+				
+				.key("fld_couponid").value(String.valueOf(0))
+
+				.key("fld_surveycmtid")
+				.value(String.valueOf(value1))
+				
+				.key("fld_surveytype")
+				.value(String.valueOf(p_good))
+			
+
+				.endObject();
+		 Listresponse = Webservice.PostData(GlobalData.serverName+ GlobalData.folderNameOne +"addpunchsurvey", userJson);
+		
+		 
+		 if(value1>=1 && value1<=3){
+				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+				nameValuePairs.add(new BasicNameValuePair("cmtid",String.valueOf(value1)));
+				nameValuePairs.add(new BasicNameValuePair("userid",userId));
+				nameValuePairs.add(new BasicNameValuePair("punchid",fld_loyaltyid));
+				Webservice.FromUrl(nameValuePairs);
+							
+				ArrayList<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>();
+				nameValuePairs1.add(new BasicNameValuePair("cmtid",String.valueOf(value1)));
+				nameValuePairs1.add(new BasicNameValuePair("userid",userId));
+				nameValuePairs1.add(new BasicNameValuePair("punchid",fld_loyaltyid));
+				nameValuePairs1.add(new BasicNameValuePair("shopid",shopid));
+				Webservice.FromUrl_shop(nameValuePairs1);
+			
+			}
+		 
+		 
+		 
+	} catch (JSONException e) {
+		
+	
+	} 
+	
+	return null;
+}
+}
+	private class Asyncfeedbackpost extends
+	AsyncTask<String, Void, String> {
+
+private ProgressDialog dialog;
+private Context context;
+String Listresponse;
+
+public Asyncfeedbackpost(Context punch_punchimage) {
+	this.context = punch_punchimage;
+	dialog = new ProgressDialog(context);
+	dialog.setCancelable(false);
+}
+
+protected void onPreExecute() {
+
+	this.dialog.setMessage(context.getResources().getString(
+			R.string.loading_msg));
+	this.dialog.show();
+
+}
+
+@Override
+protected void onPostExecute(String success) {
+
+	if (dialog.isShowing()) {
+		dialog.dismiss();
+
+		if (Listresponse != null) {
+
+			try {
+
+				JSONObject object = new JSONObject(Listresponse);
+				try {
+
+					String AdminDetailone = object.getString("Result");
+
+					if (AdminDetailone.equals("Success")) {
+						coponservayStaus = true;
+						CouponAccepted = false;
+						fb_titlemain.setVisibility(View.GONE);
+						couponmethod();
+						couponvalue();
+					} else{
+						
+						Toast.makeText(ctx, Listresponse,
+								Toast.LENGTH_SHORT).show();
+					}
+				} catch (Exception e) {
+
+				}
+				Log.d("imageviewurl", "imgurl" + fld_surveycmtid
+						+ fld_surveycmt);
+			} catch (JSONException e) {
+				Log.e("Exception", "Exception" + e);
+
+				Toast.makeText(getApplicationContext(),
+						"Server Error Please try again!",
+						Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+}
+
+@Override
+protected String doInBackground(String... args) {
+
+	
+	
+	try {
+		// Create JSON Object here
+		JSONStringer userJson = new JSONStringer()
+				.object()
+				.key("fld_shopid")
+				.value(shopid)
+
+				.key("fld_userid")
+				.value(PreferenceConnector.readString(punchonly.this, "loginStatus", null))
+
+				.key("fld_couponid").value(String.valueOf(coupon_imageid))
+
+				.key("fld_surveycmtid")
+				.value(String.valueOf(value))
+				
+				.key("fld_surveytype")
+				.value(String.valueOf(c_good))
+
+				.endObject();
+		 Listresponse = Webservice.PostData(GlobalData.serverName+ GlobalData.folderNameOne +"addcouponsurvey", userJson);
+				
+		 if(value>=1 && value<=3){
+			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+			nameValuePairs.add(new BasicNameValuePair("cmtid",String.valueOf(value)));
+			nameValuePairs.add(new BasicNameValuePair("userid",PreferenceConnector.readString(punchonly.this, "loginStatus", null)));
+			nameValuePairs.add(new BasicNameValuePair("couponid",coupon_imageid));
+			 try {
+
+					DefaultHttpClient httpclient = new DefaultHttpClient();
+					HttpPost httppost = new HttpPost(
+							"http://www.sampledeals.example/socialmedia/socialmedia.php?");
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					HttpResponse response = httpclient.execute(httppost);
+					HttpEntity httpEntity = response.getEntity();
+						String	mStatus = EntityUtils.toString(httpEntity);
+					System.out.println("result : " + mStatus);
+				} catch (Exception e) {
+					 e.getMessage().toString();
+				}
+			
+			}
+		 
+		 
+		 
+	} catch (JSONException e) {
+		
+	
+	} 			
+		
+
+	return null;
+}
+}
+
+	public void Nodata(String msg) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(punchonly.this);
+		alertDialog.setTitle("Florida Keys - SampleDeals");
+		alertDialog.setMessage(msg);
+		alertDialog.setPositiveButton("OK",	new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (dialogCoupon) {
+							couponbuttonmethod();
+						} else if (dialogPunch) {
+							punchbuttonmethod();
+						}
+						dialog.cancel();
+					}
+				});
+
+		alertDialog.show();
+
+	}
+	private void DialogPin() {
+	
+
+		
+		final Dialog MyDialog = new Dialog(punchonly.this);
+		MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		MyDialog.setContentView(R.layout.dialog_pin);
+		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		MyDialog.show();
+		
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		
+
+		Button loginbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
+		Button cancelbutton = (Button) MyDialog.findViewById(R.id.btn_cancel);
+		ImageView close_image_btn = (ImageView) MyDialog.findViewById(R.id.close_image_btn);
+
+		final EditText txtChave1 = (EditText) MyDialog
+				.findViewById(R.id.txtChave1);
+		final EditText txtChave2 = (EditText) MyDialog
+				.findViewById(R.id.txtChave2);
+		final EditText txtChave3 = (EditText) MyDialog
+				.findViewById(R.id.txtChave3);
+		final EditText txtChave4 = (EditText) MyDialog
+				.findViewById(R.id.txtChave4);
+		final EditText txtChave5 = (EditText) MyDialog
+				.findViewById(R.id.txtChave5);
+		
+		txtChave1.requestFocus();
+
+		txtChave1.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (s.toString().length() == 1) {
+
+					txtChave2.requestFocus();
+
+				}
+			}
+		});
+		txtChave2.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (s.toString().length() == 1) {
+					txtChave3.requestFocus();
+				}
+			}
+		});
+
+		txtChave3.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (s.toString().length() == 1) {
+					txtChave4.requestFocus();
+				}
+			}
+		});
+
+		txtChave4.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (s.toString().length() == 1) {
+					txtChave5.requestFocus();
+				}
+			}
+		});
+
+		txtChave5.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				if (s.toString().length() == 1) {
+					txtChave5.requestFocus();
+				}
+			}
+		});
+
+		loginbutton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				str_PIN = txtChave1.getText().toString();
+				str_PIN = str_PIN + txtChave2.getText().toString();
+				str_PIN = str_PIN + txtChave3.getText().toString();
+				str_PIN = str_PIN + txtChave4.getText().toString();
+
+				if (txtChave1.length() == 0 && txtChave2.length() == 0
+						&& txtChave3.length() == 0 && txtChave4.length() == 0) {
+					
+					Toast.makeText(getApplicationContext(),
+							"Enter PIN#", Toast.LENGTH_LONG).show();
+					 txtChave1.setText("");
+				
+					 txtChave2.setText("");
+					 txtChave3.setText("");
+					 txtChave4.setText("");
+				} else {
+
+					txtChave1.setText("");
+					 txtChave2.setText("");
+					 txtChave3.setText("");
+					 txtChave4.setText("");
+					MyDialog.dismiss();
+					
+					new AsyncSun(punchonly.this).execute();
+					
+				}
+			}
+		});
+		cancelbutton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				txtChave1.setText("");
+				txtChave2.setText("");
+				txtChave3.setText("");
+				txtChave4.setText("");
+				txtChave1.requestFocus();
+			}
+		});
+		
+		close_image_btn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+				MyDialog.dismiss();
+			}
+		});
+		
+		
+	}
+	
+	
+	private void clicklistner() {
+		
+		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.radio0:
+					value = 1;
+					c_good = "G";
+					break;
+				case R.id.radio1:
+					value = 2;
+					c_good = "G";
+					break;
+				case R.id.radio2:
+					value = 3;
+					c_good = "G";
+					break;
+				case R.id.radio3:
+					value = 4;
+					c_good = "B";
+					break;
+				case R.id.radio4:
+					value = 5;
+					c_good = "B";
+					break;
+				case R.id.radio5:
+					value = 6;
+					c_good = "B";
+					break;
+				}
+			}
+		});
+		
+		punch_radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
+				case R.id.punch_radio0:
+					value1 = 1;
+					p_good = "G";
+					break;
+				case R.id.punch_radio1:
+					value1 = 2;
+					p_good = "G";
+					break;
+				case R.id.punch_radio2:
+					value1 = 3;
+					p_good = "G";
+					break;
+				case R.id.punch_radio3:
+					value1 = 4;
+					p_good = "B";
+					break;
+				case R.id.punch_radio4:
+					value1 = 5;
+					p_good = "B";
+					break;
+				case R.id.punch_radio5:
+					value1 = 6;
+					p_good = "B";
+					break;
+				}
+			}
+		});
+		
+		
+		fb_submit.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				one_option.setChecked(false);
+				two_option.setChecked(false);
+				three_option.setChecked(false);
+				four_option.setChecked(false);
+				five_option.setChecked(false);
+				six_option.setChecked(false);
+				
+				if(String.valueOf(value).equals("0")){
+					Nodata("Please select a comment");	
+				}else{
+					new Asyncfeedbackpost(punchonly.this).execute();
+				}
+			}
+		});
+		
+		fb_submitpunch.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				punch_radio0.setChecked(false);
+				punch_radio1.setChecked(false);
+				punch_radio2.setChecked(false);
+				punch_radio3.setChecked(false);
+				punch_radio4.setChecked(false);
+				punch_radio5.setChecked(false);
+				
+				if(String.valueOf(value1).equals("0")){
+					Nodata("Please select a comment");	
+				}else{
+					new Asyncfeedbackpostpunch(punchonly.this).execute();
+				}
+			}
+		});
+		
+	
+	}
+	public void punchmethod() {
+		
+		if (PunchAccepted) {
+			punchstate = false;
+			punchTimer = true;
+	
+			new couponkey(this).execute("1");
+			punchbuttonmethod();
+		} else if (punchservayStaus) {
+			if (Activate_punch_survay_dialog) {
+				couponTimer = false;
+				showfb = false;
+				new couponkey(this).execute("1");
+				
+			} else {
+				punchTimer = false;
+				notshowfb = true;
+				punchbuttonmethod();
+			}
+		} else if (punchtime_finished) {
+			punchTimer = true;
+			notshowfb = false;
+			punchbuttonmethod();
+		
+		}
+		
+	}
+	public void couponvalue() {
+		value=0;
+		 radioGroup.clearCheck();
+		 
+	}
+	public void punchvalue() {
+		value1=0;
+		punch_radioGroup1.clearCheck();
+	}
+	public void couponmethod() {
+		
+		
+		if (CouponAccepted) {
+			Couponstate = false;
+			couponTimer = true;
+			new couponkey(this).execute("0");
+			couponlistitemvalue=false;
+			couponbuttonmethod();
+		} else if (coponservayStaus) {
+				
+				if (Activate_cupon_survay_dialog) {
+					couponTimer = false;
+					showfb = false;
+					new couponkey(this).execute("0");
+				} else {
+					couponTimer = false;
+					showfb = true;
+					couponbuttonmethod();
+				}
+			
+		} else if (coupontime_finished) {
+			couponTimer = true;
+			showfb = false;
+			couponbuttonmethod();
+		}
+	}
+
+private void DynamicClickHere(String Obj) {
+		
+		
+	
+		try { 
+			jsonObjvalue = new JSONObject(Obj);
+			View addView = null;
+			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+			addView = inflater.inflate(R.layout.couponclickhere, null);
+			ImageView couponlist_imageView1 = (ImageView) addView.findViewById(R.id.couponlist_imageView1);
+			ImageView coupon_activate = (ImageView) addView.findViewById(R.id.coupon_activate);
+			
+			img.DisplayImage( GlobalData.imagePath + jsonObjvalue.getString("fld_couponimage").toString(), couponlist_imageView1);
+			coupon_activate.setImageResource(R.drawable.ic_click_activate);
+			coupon_activate.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					
+					try {
+						couponimg = jsonObjvalue.getString("fld_couponimage").toString();
+						CouponStatus = jsonObjvalue.getString("CouponStatus").toString();
+						coupon_imageid = jsonObjvalue.getString("fld_couponid").toString();
+						couponimg = jsonObjvalue.getString("fld_couponimage").toString();
+						fld_priority = jsonObjvalue.getString("fld_priority").toString();
+						ServeyResult = jsonObjvalue.getString("ServeyResult").toString();
+						TimeResult = jsonObjvalue.getString("TimeResult").toString();
+						
+					} catch (JSONException e) {
+					}
+					
+						if (CouponStatus.equals("Available")
+								&& ServeyResult.equals("Survey Not Available")
+								&& TimeResult.equals("Time Not Available")) {
+						
+							couponlistitemvalue=false;
+							Couponstate = true;
+
+						} else if (CouponStatus.equals("Not Available")
+								&& ServeyResult.equals("Survey Available")
+								&& TimeResult.equals("Time Not Available")) {
+							Activate_cupon_survay=true;
+						
+							Activate_cupon_survay_dialog = true;
+							couponTimer = false;
+						
+						} 
+						
+						
+						else if (CouponStatus.equals("Not Available") && ServeyResult.equals("Survey Available")) {
+							
+							timecalc();
+							timer_value.setText(TimeResult);
+							couponTimer = true;
+							} else if (CouponStatus.equals("Not Available")
+									&& ServeyResult.equals("Survey Not Available")) {
+
+								timecalc();
+								timer_value.setText(TimeResult);
+								showfb = true;
+
+					} 
+					
+					 couponlistitemvalue=false;
+                    couponbuttonmethod();
+                    
+					
+				}
+			});
+			
+			
+			container.addView(addView, 0);
+	
+			LayoutTransition transition = new LayoutTransition();
+			container.setLayoutTransition(transition);
+		} catch (JSONException e1) {
+		}
+		
+
+	}
+
+	@SuppressLint("WrongViewCast")
+	private void DynamicServey(String Obj) {
+
+		try {
+			jsonObjservay = new JSONObject(Obj);
+			View addView = null;
+			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+			addView = inflater.inflate(R.layout.couponclickhere, null);
+			ImageView couponlist_imageView1 = (ImageView) addView.findViewById(R.id.couponlist_imageView1);
+			ImageView coupon_activate = (ImageView) addView.findViewById(R.id.coupon_activate);
+
+			img.DisplayImage( GlobalData.imagePath + jsonObjservay.getString("fld_couponimage").toString(), couponlist_imageView1);
+			coupon_activate.setImageResource(R.drawable.ic_click_feedback);
+			coupon_activate.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+
+					try {
+						booleanStatus = true;
+						couponimg = jsonObjservay.getString("fld_couponimage").toString();
+						CouponStatus = jsonObjservay.getString("CouponStatus").toString();
+						coupon_imageid = jsonObjservay.getString("fld_couponid").toString();
+						couponimg = jsonObjservay.getString("fld_couponimage").toString();
+						fld_priority = jsonObjservay.getString("fld_priority").toString();
+						ServeyResult = jsonObjservay.getString("ServeyResult").toString();
+						TimeResult = jsonObjservay.getString("TimeResult").toString();
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+					if (CouponStatus.equals("Available")
+							&& ServeyResult.equals("Survey Not Available")
+							&& TimeResult.equals("Time Not Available")) {
+
+						couponlistitemvalue=false;
+						Couponstate = true;
+
+					} else if (CouponStatus.equals("Not Available")
+							&& ServeyResult.equals("Survey Available")
+							&& TimeResult.equals("Time Not Available")) {
+						Activate_cupon_survay=true;
+						couponlistitemvalue=false;
+						Activate_cupon_survay_dialog = true;
+						couponTimer = false;
+
+					} else if (CouponStatus.equals("Not Available") && ServeyResult.equals("Survey Available")) {
+
+						timecalc();
+						couponlistitemvalue=false;
+						timer_value.setText(TimeResult);
+						couponTimer = true;
+					} else if (CouponStatus.equals("Not Available")
+							&& ServeyResult.equals("Survey Not Available")) {
+
+						timecalc();
+						timer_value.setText(TimeResult);
+						showfb = true;
+
+					}
+
+					couponlistitemvalue=false;
+					couponbuttonmethod();
+
+				}
+			});
+
+			container.addView(addView, 0);
+
+			LayoutTransition transition = new LayoutTransition();
+			container.setLayoutTransition(transition);
+		} catch (JSONException e1) {
+		}
+
+	}
+
+	private void DynamicTime(String Obj) {
+
+		try {
+			jsonObjtime = new JSONObject(Obj);
+			View addView = null;
+			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+			addView = inflater.inflate(R.layout.coupontime, null);
+			ImageView couponlist_imageView1 = (ImageView) addView.findViewById(R.id.couponlist_imageView1);
+			TextView time_counter = (TextView) addView.findViewById(R.id.show_coupon_time);
+
+			img.DisplayImage( GlobalData.imagePath + jsonObjtime.getString("fld_couponimage").toString(), couponlist_imageView1);
+
+			container.addView(addView, 0);
+
+			LayoutTransition transition = new LayoutTransition();
+			container.setLayoutTransition(transition);
+
+			// each row counts down its own remaining time
+			TimerCoupon(time_counter, jsonObjtime.getString("TimeResult").toString());
+		} catch (JSONException e) {
+		}
+
+	}
+	
+	private void Timer1() {
+
+		
+		
+		countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+
+			public void onTick(long leftTimeInMilliseconds) {
+				long seconds = leftTimeInMilliseconds / 1000;
+				punchtimer_text.setText("Your Offer Will Be Available After :");
+				punchtimer_value.setText(String.format("%02d", seconds / 3600)
+						+ ":"
+						+ String.format("%02d", seconds / 60 % 60)
+						+ ":"
+						+ String.format("%02d", seconds % 60));
+				show_punch_time.setText(String.format("%02d", seconds / 3600)
+						+ ":"
+						+ String.format("%02d", seconds / 60 % 60)
+						+ ":"
+						+ String.format("%02d", seconds % 60));
+
+			}
+
+			public void onFinish() {
+
+				new couponkey(punchonly.this).execute("1");
+				punchtimer_value.setVisibility(View.GONE);
+				show_punch_time.setVisibility(View.GONE);
+
+			}
+		}.start();
+
+	}
+
+
+private void Timer() {
+
+		
+		
+		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+
+			public void onTick(long leftTimeInMilliseconds) {
+				timer_text.setText("Your Offer Will Be Available After :");
+				long seconds = leftTimeInMilliseconds / 1000;
+		
+				show_coupon_time.setText(String.format("%02d", seconds / 3600)
+						+ ":"
+						+ String.format("%02d", seconds / 60 % 60)
+						+ ":"
+						+ String.format("%02d", seconds % 60));
+				timer_value.setText(String.format("%02d", seconds / 3600)
+						+ ":"
+						+ String.format("%02d", seconds / 60 % 60)
+						+ ":"
+						+ String.format("%02d", seconds % 60));
+				
+			}
+
+			public void onFinish() {
+
+				
+				new couponkey(punchonly.this).execute("0");
+				timer_value.setVisibility(View.GONE);
+				show_coupon_time.setVisibility(View.GONE);
+			}
+		}.start();
+
+	}
+
+	private void TimerCoupon(final TextView tv,String Time)
+	{
+		
+		String[] delimtedData = Time.split(delimiterTime);
+		int Hour = Integer.valueOf(delimtedData[0]);
+		int Minitues = Integer.valueOf(delimtedData[1]);
+		int secnds = Integer.valueOf(delimtedData[2]);
+		Hour = Hour * 3600;
+		Minitues = Minitues * 60;
+		int totalSeconds = Hour + Minitues + secnds;
+		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+		
+		
+		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+
+			public void onTick(long leftTimeInMilliseconds) {
+				
+				long seconds = leftTimeInMilliseconds / 1000;
+				
+				tv.setText(String.format("%02d", seconds / 3600) + ":"
+						+ String.format("%02d", seconds / 60 % 60) + ":"
+						+ String.format("%02d", seconds % 60));
+				
+			}
+
+			public void onFinish() {
+				new couponkey(punchonly.this).execute("0");
+				
+			}
+		}.start();
+		
+		
+	}
+}

@@ -423,9 +423,8 @@ private void LoadFb(){
 						servay_timer_text.setText("");
 						commonservay.setVisibility(View.VISIBLE);
 						String Text = getResources().getString(R.string.fb_time_text);
-						// Starts the survey countdown once per activity. The flag stops repeated
-						// tab clicks from starting more timers, and nothing in this class clears
-						// it.
+						// Starts the survey countdown once per countdown. The flag stops repeated
+						// tab clicks from starting more timers until this one finishes.
 						if(!CopuntimerStatus){
 							CopuntimerStatus=true;
 							TimerCalu(Text, TimeResult);
@@ -1188,6 +1187,10 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
 		// Clears the previous survey choice on every reload so both radio groups start unchecked.
 		radioGroup.clearCheck();
 		punch_radioGroup.clearCheck();
+		couponRadioID = "";
+		couponRadioValue = "";
+		punchRadioID = "";
+		punchRadioValue = "";
 		// DIALOG
 		dialog.setMessage(context.getResources().getString(R.string.loading_msg));
 		dialog.show();
@@ -1626,6 +1629,7 @@ private void TimerPunch(String Time) {
 
 		public void onFinish() {
 			Log.i("MMCoupons"," Punch Timer Finiched");
+			Punchtimer=false;
 			// When the wait is over, the data is reloaded and the server decides the new state.
 			new LoadCounponPunch(CoponActivituy.this).execute();
 		}
@@ -1655,6 +1659,7 @@ private void TimerCoupon(String Time) {
 
 		public void onFinish() {
 			Log.i("MMCoupons"," Coupon Timer Finiched");
+			Copuntimer=false;
 			new LoadCounponPunch(CoponActivituy.this).execute();	
 		}
 	}.start();
@@ -1686,6 +1691,7 @@ private void TimerCalu(String text, String Time) {
 
 		public void onFinish() {
 			Log.i("MMCoupons"," servay with Coupon Timer Finished");
+			CopuntimerStatus=false;
 			new LoadCounponPunch(CoponActivituy.this).execute();	
 		}
 	}.start();
@@ -1715,6 +1721,7 @@ private void Timer(String text, String Time) {
 		}
 		public void onFinish() {
 			Log.i("MMCoupons"," servay with punch Timer FInished");
+			PunchtimerStatus=false;
 			new LoadCounponPunch(CoponActivituy.this).execute();
 		
 		}
@@ -1747,7 +1754,7 @@ public void DynamicViewAdd() {
 				text1.setTypeface(cf);
 				text2.setTypeface(cf);
 				text3.setTypeface(cf);
-				LinearLayout coupon_activate = (LinearLayout) addView.findViewById(R.id.coupon_activate);
+				View coupon_activate = addView.findViewById(R.id.coupon_activate);
 				
 				String TimeValue = Obj.getString("TimeResult").toString();
 				// A ready coupon asks to be activated. Any other state asks for feedback to
@@ -1759,7 +1766,7 @@ public void DynamicViewAdd() {
 					text3.setText("TO ACTIVATE");
 				} else {
 					text1.setVisibility(View.VISIBLE);
-					text2.setText("LEAVE");
+					text1.setText("LEAVE");
 					text2.setText("FEEDBACK");
 					text3.setText("TO RE-ACTIVATE");
 				}

@@ -280,7 +280,7 @@ public class couponsample extends FragmentActivity {
 	@SuppressLint("WrongViewCast")
 	private void DynamicClickHere(String Obj){
 		try {
-			jsonObjvalue = new JSONObject(Obj);
+			final JSONObject jsonObjvalue = new JSONObject(Obj);
 			
 			LayoutInflater inflater = (LayoutInflater) this.getBaseContext()
 	                .getSystemService(this.LAYOUT_INFLATER_SERVICE);
@@ -340,7 +340,7 @@ public class couponsample extends FragmentActivity {
 
 	private void DynamicServey(String Obj){
 		try {
-			jsonObjservay = new JSONObject(Obj);
+			final JSONObject jsonObjservay = new JSONObject(Obj);
 			
 			LayoutInflater inflater = (LayoutInflater) this.getBaseContext()
 	                .getSystemService(this.LAYOUT_INFLATER_SERVICE);
@@ -1193,8 +1193,8 @@ public class couponsample extends FragmentActivity {
 		} else if (punchservayStaus) {
 			
 			if (Activate_punch_survay_dialog) {
-				couponTimer = false;
-				showfb = false;
+				punchTimer = false;
+				notshowfb = false;
 				new couponkey(couponsample.this).execute("1");
 			} else {
 				punchTimer = false;

@@ -2162,8 +2162,8 @@ protected String doInBackground(String... args) {
 			punchbuttonmethod();
 		} else if (punchservayStaus) {
 			if (Activate_punch_survay_dialog) {
-				couponTimer = false;
-				showfb = false;
+				punchTimer = false;
+				notshowfb = false;
 				new couponkey(this).execute("1");
 				
 			} else {
@@ -2221,7 +2221,7 @@ private void DynamicClickHere(String Obj) {
 		
 	
 		try { 
-			jsonObjvalue = new JSONObject(Obj);
+			final JSONObject jsonObjvalue = new JSONObject(Obj);
 			View addView = null;
 			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			addView = inflater.inflate(R.layout.couponclickhere, null);
@@ -2301,7 +2301,7 @@ private void DynamicClickHere(String Obj) {
 	private void DynamicServey(String Obj) {
 
 		try {
-			jsonObjservay = new JSONObject(Obj);
+			final JSONObject jsonObjservay = new JSONObject(Obj);
 			View addView = null;
 			LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			addView = inflater.inflate(R.layout.couponclickhere, null);

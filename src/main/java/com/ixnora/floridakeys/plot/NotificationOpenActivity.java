@@ -99,6 +99,7 @@ public class NotificationOpenActivity extends Activity {
 	private void updateText() {
 
 		TextView view = (TextView) findViewById(R.id.actionView);
+		tendigit = getIntent().getStringExtra("tendigit");
 	}
 
 	/**

@@ -23,6 +23,7 @@ public class GlobalData {
 	public static String checkdevice = "checkdevice/";
 	public static String getevents = "getevents";
 	public static String Facebook = "socialmedia/socialmedia.php?";
+	public static String Facebook_shop = "socialmedia/shopsocialmedia.php?";
 	
 	public static String folderNameOne = "api/index.php/service/";
 	public static String key_admincheck = "admindetails";

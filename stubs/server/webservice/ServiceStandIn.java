@@ -413,8 +413,8 @@ public class ServiceStandIn {
         Use u = punchUse.get(key);
         if (!usable(u)) return obj("result", "Punch Not Available");
         if (u == null) punchUse.put(key, u = new Use());
-        // A full card's PIN hands out the offer and starts a new card; otherwise one more punch.
-        u.count = u.count >= s.maxPunch ? 0 : u.count + 1;
+        // One more punch, up to the card's maximum.
+        u.count = Math.min(u.count + 1, s.maxPunch);
         u.surveyOwed = true;
         u.waitUntil = System.currentTimeMillis() + cooldownMs;
         return obj("result", "success", "punchcount", String.valueOf(u.count));

@@ -161,7 +161,6 @@ public class Coupon extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.couponactivity);
-		setContentView(R.layout.couponactivity);
 		// The handler is installed for every thread of the process and replaces any earlier
 		// default handler.
 		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));

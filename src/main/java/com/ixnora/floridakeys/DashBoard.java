@@ -39,7 +39,6 @@ public class DashBoard extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dashboard);
-		setTitle(R.string.title_activity_dasboard);
 
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new MyAdapter(this, items);

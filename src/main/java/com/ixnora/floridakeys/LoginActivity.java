@@ -38,7 +38,6 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		setTitle(R.string.title_activity_login);
 		ctx = this;
 
 		Intent in = getIntent();

@@ -31,7 +31,7 @@ import webservice.ServiceStandIn;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTestBase {
 	/** Seconds of cool-down after a redemption; short so countdowns end within a test. */
-	protected static final int COOLDOWN = 3;
+	protected static final int COOLDOWN = 5;
 	protected ServiceStandIn server;
 	protected Application app;
 

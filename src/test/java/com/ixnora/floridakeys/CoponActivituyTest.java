@@ -166,7 +166,7 @@ public class CoponActivituyTest extends AppTestBase {
 		redeem(a, R.id.couponImage);
 		assertEquals(1, requested("couponcount/3/7/1234/301"));
 		assertTrue(shown(a, R.id.commonservay));
-		assertTrue(text(a, R.id.servay_timer_text).matches("Available again in 00:00:0[1-3]"));
+		assertTrue(text(a, R.id.servay_timer_text).matches("Available again in 00:00:0[1-5]"));
 
 		a.findViewById(R.id.punch).performClick();
 		assertEquals("0", text(a, R.id.punch_count));
@@ -175,7 +175,7 @@ public class CoponActivituyTest extends AppTestBase {
 		assertTrue(shown(a, R.id.commonservaypunch));
 		assertEquals("1", text(a, R.id.punch_servay_count));
 		assertEquals("3", text(a, R.id.punch_servay_max));
-		assertTrue(text(a, R.id.punch_servay_timer_text).matches("Available again in 00:00:0[1-3]"));
+		assertTrue(text(a, R.id.punch_servay_timer_text).matches("Available again in 00:00:0[1-5]"));
 	}
 
 	@Test
@@ -193,14 +193,14 @@ public class CoponActivituyTest extends AppTestBase {
 		assertEquals(1, requested("/socialmedia/socialmedia.php"));
 		assertEquals(1, requested("/socialmedia/shopsocialmedia.php"));
 		assertTrue(shown(a, R.id.coupon_timer));
-		assertTrue(text(a, R.id.show_coupon_timer).matches("00:00:0[1-3]"));
+		assertTrue(text(a, R.id.show_coupon_timer).matches("00:00:0[1-5]"));
 		endCountdowns();
 		assertTrue(shown(a, R.id.copon_common));
 
 		// A second redemption: its countdowns start again, the old choice is gone, and a bad
 		// comment goes to the survey call only.
 		redeem(a, R.id.couponImage);
-		assertTrue(text(a, R.id.servay_timer_text).matches("Available again in 00:00:0[1-3]"));
+		assertTrue(text(a, R.id.servay_timer_text).matches("Available again in 00:00:0[1-5]"));
 		a.findViewById(R.id.coupon_servaySubmit).performClick();
 		assertEquals("Please select a comment", alertMessage());
 		assertEquals(1, requested("addcouponsurvey"));
@@ -209,7 +209,7 @@ public class CoponActivituyTest extends AppTestBase {
 		assertEquals(1, requested("/socialmedia/socialmedia.php"));
 		assertEquals(1, requested("/socialmedia/shopsocialmedia.php"));
 		assertTrue(shown(a, R.id.coupon_timer));
-		assertTrue(text(a, R.id.show_coupon_timer).matches("00:00:0[1-3]"));
+		assertTrue(text(a, R.id.show_coupon_timer).matches("00:00:0[1-5]"));
 		endCountdowns();
 		assertTrue(shown(a, R.id.copon_common));
 	}
@@ -222,14 +222,14 @@ public class CoponActivituyTest extends AppTestBase {
 		for (int round = 1; round <= 2; round++) {
 			redeem(a, R.id.punchImage);
 			assertEquals(String.valueOf(round), text(a, R.id.punch_servay_count));
-			assertTrue(text(a, R.id.punch_servay_timer_text).matches("Available again in 00:00:0[1-3]"));
+			assertTrue(text(a, R.id.punch_servay_timer_text).matches("Available again in 00:00:0[1-5]"));
 			a.findViewById(R.id.punch_fb_submit).performClick();
 			assertEquals("Please select a comment", alertMessage());
 			feedback(a, R.id.punch_radio2, R.id.punch_fb_submit);
 			assertEquals(round, requested("/socialmedia/socialmedia.php"));
 			assertEquals(round, requested("/socialmedia/shopsocialmedia.php"));
 			assertTrue(shown(a, R.id.punch_timer));
-			assertTrue(text(a, R.id.show_punch_timer).matches("00:00:0[1-3]"));
+			assertTrue(text(a, R.id.show_punch_timer).matches("00:00:0[1-5]"));
 			endCountdowns();
 			assertTrue(shown(a, R.id.punch_common));
 			assertEquals(String.valueOf(round), text(a, R.id.punch_count));

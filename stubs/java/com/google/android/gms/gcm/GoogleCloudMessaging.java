@@ -27,9 +27,6 @@ public class GoogleCloudMessaging {
 
 	/** The registration id of this install for these senders, made and stored on the first call. */
 	public String register(String... senderIds) {
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IllegalArgumentException("No sender id given");
-		}
 		String key = "regid_" + TextUtils.join(",", senderIds);
 		synchronized (GoogleCloudMessaging.class) {
 			SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

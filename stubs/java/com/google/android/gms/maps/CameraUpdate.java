@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (maps CameraUpdate). No map service is used; this only carries
- * the target and zoom of a camera move to the stand-in GoogleMap.
+ * the target of a camera move to the stand-in GoogleMap.
  */
 package com.google.android.gms.maps;
 
@@ -9,10 +9,8 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
 	final LatLng target;
-	final float zoom;
 
-	CameraUpdate(LatLng target, float zoom) {
+	CameraUpdate(LatLng target) {
 		this.target = target;
-		this.zoom = zoom;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (maps GoogleMap). Nothing is drawn and no map service is
- * reached: the map only keeps its camera target and zoom and the markers added since the last
+ * reached: the map only keeps its camera target and the markers added since the last
  * clear(), with getters so a run can see where the shop was put.
  */
 package com.google.android.gms.maps;
@@ -16,7 +16,6 @@ import java.util.List;
 public final class GoogleMap {
 
 	private LatLng cameraTarget;
-	private float cameraZoom;
 	private final List<Marker> markers = new ArrayList<Marker>();
 
 	GoogleMap() {
@@ -24,7 +23,6 @@ public final class GoogleMap {
 
 	public void moveCamera(CameraUpdate update) {
 		cameraTarget = update.target;
-		cameraZoom = update.zoom;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -45,11 +43,6 @@ public final class GoogleMap {
 	/** Where the last moveCamera put the camera, or null before any move. */
 	public LatLng getCameraTarget() {
 		return cameraTarget;
-	}
-
-	/** The zoom of the last moveCamera, or 0 before any move. */
-	public float getCameraZoom() {
-		return cameraZoom;
 	}
 
 	/** The markers added since the last clear(), oldest first. */

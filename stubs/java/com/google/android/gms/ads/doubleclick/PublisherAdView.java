@@ -22,10 +22,6 @@ public class PublisherAdView extends View {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private AdListener adListener;
 
-	public PublisherAdView(Context context) {
-		super(context);
-	}
-
 	public PublisherAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

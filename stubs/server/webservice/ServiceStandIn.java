@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the app's web service. This is NOT the real service (which cannot be had); it is a
- * small working replacement written from /work/shared/SERVER.md and the app's own parsing code.
- * JDK only. Answers are computed from in-memory seeded state, never canned. Every Host is served
- * (stubs/hosts points the host names the app uses at 127.0.0.1).
+ * small working replacement written from the app's own parsing code. JDK only. Answers are
+ * computed from in-memory seeded state, never canned. Every Host is served (stubs/hosts points the
+ * host names the app uses at 127.0.0.1).
  *
  * Run (from the project root):  java stubs/server/webservice/ServiceStandIn.java [port] [cooldownSeconds]
  *   defaults: port 80 on 127.0.0.1, cool-down 120 s.

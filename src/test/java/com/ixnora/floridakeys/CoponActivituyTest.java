@@ -108,6 +108,15 @@ public class CoponActivituyTest extends AppTestBase {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Lays the screen out at phone size (720x1280 px): the shop's content takes most of it. */
+	private void assertContentFillsThePhone(CoponActivituy a) {
+		View decor = a.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 720, 1280);
+		assertTrue(a.findViewById(R.id.scrollViewid).getHeight() > 1280 / 2);
+	}
+
 	private GoogleMap map(CoponActivituy a, int id) {
 		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(id)).getMap();
 	}
@@ -119,6 +128,7 @@ public class CoponActivituyTest extends AppTestBase {
 		assertEquals("99 Ocean Dr, Key Largo, FL", text(a, R.id.coupon_address));
 		assertEquals("3055550303", text(a, R.id.coupon_phone));
 		waitFor(() -> ((ImageView) a.findViewById(R.id.couponImage)).getDrawable() != null);
+		assertContentFillsThePhone(a);
 		GoogleMap map = map(a, R.id.couponMap);
 		assertEquals(1, map.getMarkers().size());
 		LatLng at = map.getMarkers().get(0).getPosition();
@@ -219,6 +229,7 @@ public class CoponActivituyTest extends AppTestBase {
 		CoponActivituy a = open("2");
 		assertTrue(shown(a, R.id.punch_common));
 		assertEquals("5", text(a, R.id.punch_max));
+		assertContentFillsThePhone(a);
 		for (int round = 1; round <= 2; round++) {
 			redeem(a, R.id.punchImage);
 			assertEquals(String.valueOf(round), text(a, R.id.punch_servay_count));

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services (ads PublisherAdView). No ad service is reached and no ad is
- * served: the view, inflated from a layout, stays empty, and each loadAd tells the listener (on the
- * main thread) that the load failed for want of an ad.
+ * served: the view, inflated from a layout, stays an empty view group that takes no room, and each
+ * loadAd tells the listener (on the main thread) that the load failed for want of an ad.
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -9,12 +9,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-public class PublisherAdView extends View {
+public class PublisherAdView extends FrameLayout {
 
 	/** The library's code for "the request was fine but no ad was available". */
 	private static final int ERROR_CODE_NO_FILL = 3;

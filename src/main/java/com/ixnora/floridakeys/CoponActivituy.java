@@ -81,6 +81,9 @@ public class CoponActivituy extends FragmentActivity {
 	public static String packAgeName = "";
 	DataBaseHelper myDbHelper;
 	CountDownTimer countDownTimer, countDownTimer1,countDownTimer2;
+	// Every countdown started here, and those of the waiting rows in the coupon list; cancelled at
+	// destroy, the rows' also when the list is rebuilt.
+	ArrayList<CountDownTimer> timers = new ArrayList<CountDownTimer>(), rowTimers = new ArrayList<CountDownTimer>();
 	TextView text_radio0, text_radio1, text_radio2, text_radio3, text_radio4, text_radio5;
 	TextView  punch_text_radio0, punch_text_radio1, punch_text_radio2, punch_text_radio3, punch_text_radio4, punch_text_radio5;
 	long totalTimeCountInMilliseconds;
@@ -93,7 +96,7 @@ public class CoponActivituy extends FragmentActivity {
 	RelativeLayout couponaddView,title_common;
 	Button couponbtn, punchbtn, FBSharingCoupon, FBSharingPunch,serveySubmit,punch_serveySubmit,coupon_servaySubmit;
 	LinearLayout commonservay,commonservaypunch, container,punch_phone_lay,copon_phone_lay;
-	String TimeResult, Keyresult, PackageUrlResponse, back;
+	String TimeResult, Keyresult = "", PackageUrlResponse, back;
 	RadioGroup punch_radioGroup, radioGroup;
 	RadioButton one_option, two_option, three_option, four_option, five_option, six_option;
 	RadioButton punch_one_option, punch_two_option, punch_three_option, punch_four_option, punch_five_option, punch_six_option;
@@ -114,7 +117,7 @@ public class CoponActivituy extends FragmentActivity {
 	RelativeLayout punch_common, copon_common;
 	String couponShopName, couponShopLat, couponShopLNg, couponShopAddress, couponShoPhone, userId,
 			fromDashboard, couponRadioID = "", punchRadioID = "", pinstatus = "", couponImageID, couponRadioValue = "", punchRadioValue = "",
-			couponImg, punchAvailable, ListorSingle = "", str_PIN = "";
+			couponImg, punchAvailable = "", ListorSingle = "", str_PIN = "";
 	SupportMapFragment supportMapCounpon, supportMapPunch;
 	MarkerOptions markerOptions;
 	ScrollView scrollViewid;
@@ -1001,10 +1004,9 @@ private void LoadFb(){
 				str_PIN += txtChave3.getText().toString();
 				str_PIN += txtChave4.getText().toString();
 			
-  			// Only a fully empty PIN is refused here. Partly filled boxes are joined as typed and
-  			// sent.
-  			if (txtChave1.length() == 0 && txtChave2.length() == 0 
-  					&& txtChave3.length() == 0 && txtChave4.length() == 0) {
+  			// A PIN with any box empty is refused here; only all four digits are sent.
+  			if (txtChave1.length() == 0 || txtChave2.length() == 0 
+  					|| txtChave3.length() == 0 || txtChave4.length() == 0) {
   				Toast.makeText(getApplicationContext(), "Enter PIN#", Toast.LENGTH_LONG).show();
   				txtChave1.setText("");
   				txtChave2.setText("");
@@ -1162,7 +1164,9 @@ private class IntialData extends AsyncTask<String, Void, String> {
 			System.out.println("Get survey data");
 		    ServeyResult =Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "getsurvey");
 		    Log.e("Response: ", "> " + ServeyResult);
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// A missing or unreadable shop count leaves Keyresult "", which opens the
+			// nothing-available title.
 		}
 		return null;
 	}
@@ -1262,7 +1266,8 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
 			} else {
 				couponbtn.performClick();
 				// Reached when the shop count call returned neither "0", "1" nor "2". Keyresult
-				// then holds the server's Result text, which is copied into both state fields.
+				// then holds the server's Result text ("" when the reply was missing or
+				// unreadable), which is copied into both state fields.
 				couponAvailable = Keyresult;
 				punchAvailable = Keyresult;
 			}
@@ -1509,8 +1514,11 @@ private void ParsingCoupon(String response) {
 		}
 	  }
 	} catch (Exception e) {
+		Toast.makeText(getApplicationContext(), "Server Error Please try again!",Toast.LENGTH_SHORT).show();
 	} 
-	} catch (JSONException e) {
+	} catch (Exception e) {
+		// A failed request leaves the response null.
+		Toast.makeText(getApplicationContext(), "Server Error Please try again!",Toast.LENGTH_SHORT).show();
 	} 
 }
 
@@ -1601,7 +1609,7 @@ private void ParsingPunch(String response) {
 			}
 	
 	} catch (Exception e) {
-		e.getMessage();
+		Toast.makeText(getApplicationContext(), "Server Error Please try again!",Toast.LENGTH_SHORT).show();
 	}
 }
 
@@ -1634,6 +1642,7 @@ private void TimerPunch(String Time) {
 			new LoadCounponPunch(CoponActivituy.this).execute();
 		}
 	}.start();
+	timers.add(countDownTimer1);
 }
 
 private void TimerCoupon(String Time) {
@@ -1646,7 +1655,7 @@ private void TimerCoupon(String Time) {
 	int totalSeconds = Hour + Minitues + secnds;
 	totalTimeCountInMilliseconds = totalSeconds * 1000;
 	// Shares countDownTimer1 with TimerPunch and TimerCalu. Assigning it only replaces the
-	// reference; a timer started earlier keeps running until it finishes.
+	// reference; a timer started earlier keeps running until it finishes or the screen is destroyed.
 	countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 
 		public void onTick(long leftTimeInMilliseconds) {
@@ -1663,6 +1672,7 @@ private void TimerCoupon(String Time) {
 			new LoadCounponPunch(CoponActivituy.this).execute();	
 		}
 	}.start();
+	timers.add(countDownTimer1);
 }
 
 /**
@@ -1695,6 +1705,7 @@ private void TimerCalu(String text, String Time) {
 			new LoadCounponPunch(CoponActivituy.this).execute();	
 		}
 	}.start();
+	timers.add(countDownTimer1);
 }
 
 /**
@@ -1726,10 +1737,16 @@ private void Timer(String text, String Time) {
 		
 		}
 	}.start();
+	timers.add(countDownTimer2);
 }
 
 @SuppressLint("NewApi")
 public void DynamicViewAdd() {
+	// The rows' countdowns go with the rows they count down in.
+	for (CountDownTimer t : rowTimers) {
+		t.cancel();
+	}
+	rowTimers.clear();
 	container.removeAllViews();
 	// Walks the coupons from last to first and inserts each row at index 0, so the rows end up in
 	// JSON order. With three coupons, row 2 is added first, then row 1 above it, then row 0 on
@@ -1869,6 +1886,7 @@ private void TimerCoupon(TextView tv, String Time) {
 			new LoadCounponPunch(CoponActivituy.this).execute();		
 		}
 	}.start();
+	rowTimers.add(countDownTimer);
 }
 
 /**
@@ -2130,6 +2148,10 @@ public void onPause() {
 public void onDestroy() {
 	super.onDestroy();	
 	uiHelper.onDestroy();
+	timers.addAll(rowTimers);
+	for (CountDownTimer t : timers) {
+		t.cancel();
+	}
 }
 
 private void publishFeedDialog(final String picLink) {

@@ -110,8 +110,8 @@ public class Coupon extends FragmentActivity {
 	String register, Keyresult, time_diff, approved;
 	String delimiterTime = ":";
 
-	// countdown timer
-	CountDownTimer countDownTimer;
+	// countdown timers: coupon, punch card
+	CountDownTimer countDownTimer, countDownTimer1;
 
 	long totalTimeCountInMilliseconds;
 	String str_timeLimit;
@@ -713,10 +713,10 @@ public class Coupon extends FragmentActivity {
 				str_PIN += txtChave2.getText().toString();
 				str_PIN += txtChave3.getText().toString();
 				str_PIN += txtChave4.getText().toString();
-				// Input is rejected only when all four boxes are empty. A partly filled PIN is
-				// sent as typed: "7" in the first box alone gives str_PIN "7".
-				if (txtChave1.length() == 0 && txtChave2.length() == 0
-						&& txtChave3.length() == 0 && txtChave4.length() == 0) {
+				// Input is rejected when any of the four boxes is empty, so only a full PIN is
+				// sent.
+				if (txtChave1.length() == 0 || txtChave2.length() == 0
+						|| txtChave3.length() == 0 || txtChave4.length() == 0) {
 
 					Toast.makeText(getApplicationContext(), "Enter PIN#",
 							Toast.LENGTH_LONG).show();
@@ -892,7 +892,7 @@ public class Coupon extends FragmentActivity {
 	 */
 	public void timecalc1() {
 
-		timer_value.setText(time_diff);
+		punchtimer_value.setText(time_diff);
 		delimtedData = time_diff.split(delimiterTime);
 
 		int Hour = Integer.valueOf(delimtedData[0]);
@@ -938,7 +938,7 @@ public class Coupon extends FragmentActivity {
 		// Ticks every 500 ms, so each displayed second is refreshed at least once even when a tick
 		// arrives late. The remaining time is floored to whole seconds and hours are not wrapped:
 		// 90,061,400 ms shows "25:01:01".
-		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+		countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 
 			@Override
 			public void onTick(long leftTimeInMilliseconds) {
@@ -1003,6 +1003,17 @@ public class Coupon extends FragmentActivity {
 
 		startActivity(i);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countDownTimer1 != null) {
+			countDownTimer1.cancel();
+		}
 	}
 
 	private class getsurvey extends AsyncTask<String, Void, String> {
@@ -1259,11 +1270,11 @@ public class Coupon extends FragmentActivity {
 							}
 
 						} catch (Exception e) {
-							// Any failure while reading the response is swallowed here. The flags
+							// Any failure while reading the response shows the response. The flags
 							// keep their previous values, and the display block below acts on
 							// whatever was already set.
-							e.getMessage();
-
+							Toast.makeText(getApplicationContext(), Listresponse,
+									Toast.LENGTH_SHORT).show();
 						}
 						Log.d("imageviewurl", "imgurl" + punchimg + punchcount + maximum_punch);
 						// Couponstate is tested first, so when both tasks run, an approved coupon
@@ -1507,6 +1518,8 @@ public class Coupon extends FragmentActivity {
 							}
 
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), Listresponse,
+									Toast.LENGTH_SHORT).show();
 						}
 						// Display order after the coupon response: approved coupon, unapproved
 						// coupon, approved punch card, then the two coupon timer states.
@@ -1663,6 +1676,8 @@ public class Coupon extends FragmentActivity {
 							}
 
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), Listresponse,
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -1734,6 +1749,7 @@ public class Coupon extends FragmentActivity {
 								Nodata("Not sucess");
 							}
 						} catch (Exception e) {
+							Nodata("Not sucess");
 						}
 						Log.d("imageviewurl", "imgurl" + fld_surveycmtid
 								+ fld_surveycmt);

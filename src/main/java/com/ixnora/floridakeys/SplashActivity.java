@@ -68,6 +68,12 @@ public class SplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    }
+
     /**
      * Each "registrationComplete" broadcast starts a new PrefetchData chain, and PrefetchData is
      * started from nowhere else. So the splash flow waits on RegistrationIntentService, and that
@@ -367,10 +373,26 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Device details are parsed here on the main thread. On a JSONException neither
-            // Handler is posted, so no activity is started and the splash screen stays.
+            // Device details are parsed here on the main thread. A reply that is missing or
+            // unreadable is taken as an unknown device, like a "Result" other than "Success".
             Splash_logo.setImageBitmap(map);
 
+            Runnable toLogin = new Runnable() {
+                @Override
+                public void run() {
+
+                    // This method will be executed once the timer is over
+                    Intent i = new Intent(SplashActivity.this, LoginActivity.class);
+                    i.putExtra("spofferid",spofferid);
+                    i.putExtra("spofferimg",spofferimg);
+                    i.putExtra("policeid",policeid);
+                    i.putExtra("policeimg",policeimg);
+                    startActivity(i);
+                    finish();
+                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    System.out.println("new user log in");
+                }
+            };
 
             try {
                 JSONObject jObj = new JSONObject(responseDeviceDetails);
@@ -410,26 +432,12 @@ public class SplashActivity extends Activity {
                         }
                     }, SPLASH_TIME_OUT);
                 } else {
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-
-                            // This method will be executed once the timer is over
-                            Intent i = new Intent(SplashActivity.this, LoginActivity.class);
-                            i.putExtra("spofferid",spofferid);
-                            i.putExtra("spofferimg",spofferimg);
-                            i.putExtra("policeid",policeid);
-                            i.putExtra("policeimg",policeimg);
-                            startActivity(i);
-                            finish();
-                            overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-                            System.out.println("new user log in");
-                        }
-                    }, SPLASH_TIME_OUT);
+                    new Handler().postDelayed(toLogin, SPLASH_TIME_OUT);
                 }
 
 
-            }catch (JSONException e){
+            }catch (Exception e){
+                new Handler().postDelayed(toLogin, SPLASH_TIME_OUT);
             }
         }
 

@@ -110,6 +110,8 @@ public class couponsample extends FragmentActivity {
 	RatingBar ratingBar1;
 	RadioGroup radioGroup,punch_radioGroup1;
 	CountDownTimer countDownTimer,countDownTimer1;
+	// The countdowns of the waiting rows in the coupon list
+	ArrayList<CountDownTimer> rowTimers = new ArrayList<CountDownTimer>();
 	ArrayList<Bitmap> bitmapList ;
 	RelativeLayout pounch_coupon_bg;
 	String[] delimtedData;
@@ -1042,7 +1044,7 @@ public class couponsample extends FragmentActivity {
 				str_PIN =  str_PIN  + txtChave2.getText().toString();
 				str_PIN =  str_PIN  + txtChave3.getText().toString();
 				str_PIN =  str_PIN  + txtChave4.getText().toString();
-				if ((txtChave1.length() == 0) && (txtChave2.length() == 0) && (txtChave3.length() == 0) && (txtChave4.length() == 0)) {
+				if ((txtChave1.length() == 0) || (txtChave2.length() == 0) || (txtChave3.length() == 0) || (txtChave4.length() == 0)) {
 					Toast.makeText(getApplicationContext(),
 							"Enter PIN#", Toast.LENGTH_LONG).show();
 					txtChave1.setText("");
@@ -1085,6 +1087,9 @@ public class couponsample extends FragmentActivity {
 	}
 
 	private void Timer1() {
+		if (countDownTimer1 != null) {
+			countDownTimer1.cancel();
+		}
 		countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 			@Override
 			public void onTick(long leftTimeInMilliseconds) {
@@ -1109,6 +1114,9 @@ public class couponsample extends FragmentActivity {
 	}
 	
 	private void Timer() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 						@Override
 			public void onTick(long leftTimeInMilliseconds) {
@@ -1131,7 +1139,7 @@ public class couponsample extends FragmentActivity {
 	}
 	
 	public void timecalc1(){
-		timer_value.setText(time_diff);		
+		punchtimer_value.setText(time_diff);		
 		delimtedData = time_diff.split(delimiterTime);
 		int Hour = Integer.valueOf(delimtedData[0]);
 		int Minitues = Integer.valueOf(delimtedData[1]);
@@ -1426,7 +1434,7 @@ public class couponsample extends FragmentActivity {
 						System.out.println("result : " + mStatus);
 
 					} catch (Exception e) {
-						String mStatus = e.getMessage().toString();
+						String mStatus = String.valueOf(e.getMessage());
 					}
 				}
 
@@ -1527,7 +1535,7 @@ public class couponsample extends FragmentActivity {
 							System.out.println("result : " + mStatus);
 						
 						} catch (Exception e) {
-							final String mStatus = e.getMessage().toString();
+							final String mStatus = String.valueOf(e.getMessage());
 						}
 					}
 			} catch (JSONException e) {
@@ -1822,6 +1830,10 @@ public class couponsample extends FragmentActivity {
 								
 							}else {	
 								count = 0;
+								for (CountDownTimer t : rowTimers) {
+									t.cancel();
+								}
+								rowTimers.clear();
 								container.removeAllViews();
 									
 									for (int i = couponDetail.length() - 1; i >= 0 ; i--) {
@@ -1909,7 +1921,7 @@ public class couponsample extends FragmentActivity {
 					System.out.println("result : " + mStatus);
 				
 				} catch (Exception e) {
-					mStatus = e.getMessage().toString();
+					mStatus = String.valueOf(e.getMessage());
 				}
 			}
 
@@ -2023,7 +2035,7 @@ public class couponsample extends FragmentActivity {
 		int totalSeconds = Hour + Minitues + secnds;
 		totalTimeCountInMilliseconds = totalSeconds * 1000;
 		
-		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+		rowTimers.add(new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 						@Override
 			public void onTick(long leftTimeInMilliseconds) {
 				long seconds = leftTimeInMilliseconds / 1000;
@@ -2035,7 +2047,21 @@ public class couponsample extends FragmentActivity {
 			public void onFinish() {
 				new couponkey(couponsample.this).execute("0");
 			}
-		}.start();
+		}.start());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countDownTimer1 != null) {
+			countDownTimer1.cancel();
+		}
+		for (CountDownTimer t : rowTimers) {
+			t.cancel();
+		}
 	}
 	
 }

@@ -165,6 +165,8 @@ public class punchonly extends FragmentActivity {
 	long totalTimeCountInMilliseconds;
 	CountDownTimer countDownTimer;
 	CountDownTimer countDownTimer1;
+	// The countdowns of the waiting rows in the coupon list
+	ArrayList<CountDownTimer> rowTimers = new ArrayList<CountDownTimer>();
 	//coupon
 	boolean couponlistitemvalue=false;
 	boolean noCouponValue=false;
@@ -461,7 +463,9 @@ public class punchonly extends FragmentActivity {
 								couponbuttonmethod();
 							}
 						} catch (Exception e) {
-
+							Toast.makeText(getApplicationContext(),
+									"Server Error Please try again!",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -770,7 +774,9 @@ ArrayList<String> list = new ArrayList<String>();
 								}
 
 							} catch (Exception e) {
-								e.getMessage();
+								Toast.makeText(getApplicationContext(),
+										"Server Error Please try again!",
+										Toast.LENGTH_SHORT).show();
 							}
 							Log.d("imageviewurl", "imgurl" + punchimg
 									+ punchcount + maximum_punch);
@@ -845,6 +851,10 @@ ArrayList<String> list = new ArrayList<String>();
 								
 								} else {
 									count = 0;
+									for (CountDownTimer t : rowTimers) {
+										t.cancel();
+									}
+									rowTimers.clear();
 									container.removeAllViews();
 									for(int j = couponDetail.length()-1; j >= 0; j--) {
 										JSONObject Obj = couponDetail.getJSONObject(j);
@@ -898,6 +908,7 @@ ArrayList<String> list = new ArrayList<String>();
 								
 
 							} catch (Exception e) {
+								Toast.makeText(getApplicationContext(),"Server Error Please try again!",Toast.LENGTH_SHORT).show();
 							}
 							couponbuttonmethod();
 						} catch (JSONException e) {
@@ -954,7 +965,7 @@ ArrayList<String> list = new ArrayList<String>();
 					mStatus = EntityUtils.toString(httpEntity);
 					System.out.println("result : " + mStatus);
 				} catch (Exception e) {
-					mStatus = e.getMessage().toString();
+					mStatus = String.valueOf(e.getMessage());
 				}
 			}
 			return null;
@@ -1548,7 +1559,7 @@ ArrayList<String> list = new ArrayList<String>();
 
 	public void timecalc1() {
 
-		timer_value.setText(time_diff);
+		punchtimer_value.setText(time_diff);
 		delimtedData = time_diff.split(delimiterTime);
 		int Hour = Integer.valueOf(delimtedData[0]);
 		int Minitues = Integer.valueOf(delimtedData[1]);
@@ -1808,7 +1819,7 @@ protected String doInBackground(String... args) {
 						String	mStatus = EntityUtils.toString(httpEntity);
 					System.out.println("result : " + mStatus);
 				} catch (Exception e) {
-					 e.getMessage().toString();
+					 Log.e("Exception", "Exception" + e);
 				}
 			
 			}
@@ -2000,8 +2011,8 @@ protected String doInBackground(String... args) {
 				str_PIN = str_PIN + txtChave3.getText().toString();
 				str_PIN = str_PIN + txtChave4.getText().toString();
 
-				if (txtChave1.length() == 0 && txtChave2.length() == 0
-						&& txtChave3.length() == 0 && txtChave4.length() == 0) {
+				if (txtChave1.length() == 0 || txtChave2.length() == 0
+						|| txtChave3.length() == 0 || txtChave4.length() == 0) {
 					
 					Toast.makeText(getApplicationContext(),
 							"Enter PIN#", Toast.LENGTH_LONG).show();
@@ -2400,8 +2411,9 @@ private void DynamicClickHere(String Obj) {
 	
 	private void Timer1() {
 
-		
-		
+		if (countDownTimer1 != null) {
+			countDownTimer1.cancel();
+		}
 		countDownTimer1 = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 
 			public void onTick(long leftTimeInMilliseconds) {
@@ -2434,8 +2446,9 @@ private void DynamicClickHere(String Obj) {
 
 private void Timer() {
 
-		
-		
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 
 			public void onTick(long leftTimeInMilliseconds) {
@@ -2479,7 +2492,7 @@ private void Timer() {
 		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
 		
 		
-		countDownTimer = new CountDownTimer(totalTimeCountInMilliseconds, 500) {
+		rowTimers.add(new CountDownTimer(totalTimeCountInMilliseconds, 500) {
 
 			public void onTick(long leftTimeInMilliseconds) {
 				
@@ -2495,8 +2508,22 @@ private void Timer() {
 				new couponkey(punchonly.this).execute("0");
 				
 			}
-		}.start();
+		}.start());
 		
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		if (countDownTimer1 != null) {
+			countDownTimer1.cancel();
+		}
+		for (CountDownTimer t : rowTimers) {
+			t.cancel();
+		}
 	}
 }

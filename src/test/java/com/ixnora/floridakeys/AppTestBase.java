@@ -12,6 +12,10 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixnora.floridakeys.util.PreferenceConnector;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +113,26 @@ public abstract class AppTestBase {
 
 	protected List<String> requests() {
 		return new ArrayList<>(server.requests);
+	}
+
+	/** What happened on another visit: a call made to the service directly, posting the JSON body if given. */
+	protected static void earlierVisit(String call, String... body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/api/index.php/service/" + call).openConnection();
+		if (body.length > 0) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body[0].getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	/** An earlier visit that redeemed the coupon and, if a comment is given, left it as feedback. */
+	protected static void earlierCoupon(String shop, String coupon, String... comment) throws Exception {
+		earlierVisit("couponcount/" + shop + "/7/1234/" + coupon);
+		if (comment.length > 0) {
+			earlierVisit("addcouponsurvey", "{\"fld_shopid\":\"" + shop + "\",\"fld_userid\":\"7\",\"fld_couponid\":\""
+					+ coupon + "\",\"fld_surveycmtid\":\"" + comment[0] + "\",\"fld_surveytype\":\"B\"}");
+		}
 	}
 }

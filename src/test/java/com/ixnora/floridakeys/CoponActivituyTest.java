@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +38,21 @@ import java.util.Date;
 
 public class CoponActivituyTest extends AppTestBase {
 
+	/** The screen opened last. */
+	private ActivityController<CoponActivituy> controller;
+
 	private CoponActivituy open(String shop) {
-		logIn();
-		Intent intent = new Intent(app, CoponActivituy.class).putExtra("shopid", shop).putExtra("back", "false");
 		int loads = loads();
-		CoponActivituy a = Robolectric.buildActivity(CoponActivituy.class, intent).setup().get();
+		CoponActivituy a = start(shop);
 		settle(loads);
 		return a;
+	}
+
+	private CoponActivituy start(String shop) {
+		logIn();
+		Intent intent = new Intent(app, CoponActivituy.class).putExtra("shopid", shop).putExtra("back", "false");
+		controller = Robolectric.buildActivity(CoponActivituy.class, intent).setup();
+		return controller.get();
 	}
 
 	private int loads() {
@@ -277,6 +286,53 @@ public class CoponActivituyTest extends AppTestBase {
 		assertEquals("FEEDBACK", ((TextView) used.findViewById(R.id.text2)).getText().toString());
 		assertEquals("TO RE-ACTIVATE", ((TextView) used.findViewById(R.id.text3)).getText().toString());
 		assertEquals("CLICK HERE", ((TextView) list.getChildAt(0).findViewById(R.id.text2)).getText().toString());
+
+		// The shop has no punch card: its tab says that nothing is on offer.
+		a.findViewById(R.id.punch).performClick();
+		assertTrue(shown(a, R.id.title_common));
+	}
+
+	@Test
+	public void aWaitingCouponRowCountsDownOnceHoweverOftenTheListIsShown() throws Exception {
+		earlierCoupon("1", "101", "4");
+		CoponActivituy a = open("1");
+		ViewGroup list = a.findViewById(R.id.container);
+		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.show_coupon_time)).getText().toString()
+				.matches("00:00:0[1-5]"));
+		a.findViewById(R.id.coupon).performClick();
+		a.findViewById(R.id.coupon).performClick();
+		assertEquals(3, list.getChildCount());
+		int before = loads();
+		endCountdowns();
+		assertEquals(before + 1, loads());
+		assertEquals("CLICK HERE", ((TextView) list.getChildAt(0).findViewById(R.id.text2)).getText().toString());
+	}
+
+	@Test
+	public void leavingTheScreenStopsItsCountdowns() {
+		CoponActivituy a = open("3");
+		redeem(a, R.id.couponImage);
+		a.findViewById(R.id.punch).performClick();
+		redeem(a, R.id.punchImage);
+		assertTrue(shown(a, R.id.commonservaypunch));
+		// No reload starts after the screen is gone.
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		controller.pause().stop().destroy();
+		passTime(Duration.ofSeconds(COOLDOWN));
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void withTheServiceDownTheScreenTellsOfTheErrorOrThatNothingIsOnOffer() {
+		CoponActivituy a = open("3");
+		redeem(a, R.id.couponImage);
+		server.stop();
+		// The countdown's reload fails.
+		passTime(Duration.ofSeconds(COOLDOWN));
+		waitFor(() -> "Server Error Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+		// Opened now, the screen cannot learn what the shop offers.
+		CoponActivituy b = start("3");
+		waitFor(() -> shown(b, R.id.title_common));
 	}
 
 	@Test

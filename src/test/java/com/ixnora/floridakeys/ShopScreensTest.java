@@ -2,6 +2,7 @@ package com.ixnora.floridakeys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -32,17 +33,29 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9, 10, 11 (Coupon, couponsample, punchonly started with a shopid) and 15 (ExceptionHandler). */
 public class ShopScreensTest extends AppTestBase {
 
+	/** The screen started last. */
+	private ActivityController<?> controller;
+
 	private <T extends Activity> T start(Class<T> screen, String shop) {
 		logIn();
-		T activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("shopid", shop)).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("shopid", shop)).setup();
+		controller = c;
 		settle();
-		return activity;
+		return c.get();
 	}
 
 	/** Runs the main looper until no loading dialog shows: each task shows one until it is done. */
 	private void settle() {
 		waitFor(() -> ShadowDialog.getShownDialogs().stream()
 				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+	}
+
+	/** Closes the screen started last and lets its countdowns' time pass: no task starts loading. */
+	private void closeAndWaitOutTheCountdowns() {
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		controller.pause().stop().destroy();
+		passTime(Duration.ofSeconds(COOLDOWN));
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	/** Taps the coupon/punch image and types the PIN into the four boxes of dialog_pin. */
@@ -86,15 +99,8 @@ public class ShopScreensTest extends AppTestBase {
 		}
 	}
 
-	/** What happened on another visit: a call made to the service directly. */
-	private static void earlierVisit(String call) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1/api/index.php/service/" + call).openStream()) {
-			in.readAllBytes();
-		}
-	}
-
 	@Test
-	public void couponScreenShowsTheShopRedeemsTakesTheSurveyAndGoesBackToDashBoard() {
+	public void couponScreenShowsTheShopRedeemsTakesTheSurveyAndGoesBackToDashBoard() throws Exception {
 		Coupon screen = start(Coupon.class, "3");
 		assertEquals("TAP IMAGE TO ACTIVATE", text(screen, R.id.tabimage));
 		assertEquals("99 Ocean Dr, Key Largo, FL", text(screen, R.id.address));
@@ -112,7 +118,9 @@ public class ShopScreensTest extends AppTestBase {
 		assertEquals("Coupon Accepted", alert());
 		assertEquals(1, requested("couponcount/3/7/1234"));
 
-		// Started again, the coupon is in its countdown with the survey owed.
+		// Started again, the coupon is in its countdown with the survey owed; so is the punch card,
+		// redeemed on another visit.
+		earlierVisit("punchcount/3/7/1234");
 		Coupon again = start(Coupon.class, "3");
 		tap(again, R.id.coupon);
 		assertTrue(shown(again, R.id.fb_timetitle));
@@ -127,6 +135,10 @@ public class ShopScreensTest extends AppTestBase {
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
 		assertEquals(DashBoard.class.getName(), nextStarted(again).getComponent().getClassName());
+		// Both countdowns end with the screen.
+		closeAndWaitOutTheCountdowns();
+		assertNotEquals("Time up!", text(again, R.id.timer_value));
+		assertNotEquals("Time up!", text(again, R.id.punchtimer_value));
 	}
 
 	@Test
@@ -189,6 +201,7 @@ public class ShopScreensTest extends AppTestBase {
 		assertEquals(2, requested("cmtid=2&userid=7&punchid=302"));
 		assertFalse(shown(screen, R.id.fb_punch_titlemain));
 		assertTrue(shown(screen, R.id.show_punch_time));
+		closeAndWaitOutTheCountdowns();
 	}
 
 	@Test
@@ -206,6 +219,24 @@ public class ShopScreensTest extends AppTestBase {
 		assertTrue(shown(screen, R.id.scrollview_id));
 		ImageView second = rows.getChildAt(1).findViewById(R.id.coupon_activate);
 		assertEquals(R.drawable.ic_click_feedback, shadowOf(second.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void couponsampleCountdownsEndWithTheScreen() throws Exception {
+		earlierCoupon("1", "101");
+		earlierCoupon("1", "102", "4");
+		earlierCoupon("1", "103", "4");
+		couponsample screen = start(couponsample.class, "1");
+		LinearLayout rows = screen.findViewById(R.id.container);
+		assertEquals(3, rows.getChildCount());
+		// The first coupon's countdown starts again each time its row is opened; the other two
+		// rows count down their wait.
+		for (int i = 0; i < 2; i++) {
+			rows.getChildAt(0).findViewById(R.id.coupon_activate).performClick();
+			assertTrue(shown(screen, R.id.fb_timetitle));
+			screen.findViewById(R.id.coupon).performLongClick();
+		}
+		closeAndWaitOutTheCountdowns();
 	}
 
 	@Test

@@ -75,6 +75,20 @@ public class SplashActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void withTheServiceDownTheDeviceIsTakenAsNewAndGoesToLogin() {
+		installPlayServices();
+		setDevice("known-device-7");
+		SplashActivity splash = launch();
+		server.stop();
+		runStartedService(splash);
+		waitFor(() -> {
+			passTime(Duration.ofSeconds(1));
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
+		assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+	}
+
+	@Test
 	public void withoutPlayServicesTheResolutionDialogShowsAndNothingLoads() throws Exception {
 		SplashActivity splash = launch();
 		Dialog dialog = ShadowDialog.getLatestDialog();

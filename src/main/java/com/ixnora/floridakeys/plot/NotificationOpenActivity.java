@@ -177,13 +177,13 @@ public class NotificationOpenActivity extends Activity {
 							} else {
 
 								// The value is not used. If "user" is absent, getString throws
-								// into the inner catch and no dialog appears.
+								// into the inner catch, which shows the same dialog.
 								jObj.getString("user");
 								Nodata("No shops found ");
 
 							}
 						} catch (Exception e) {
-
+							Nodata("No shops found ");
 						}
 
 						Log.d("Shopid", "imgurl" + shopid);

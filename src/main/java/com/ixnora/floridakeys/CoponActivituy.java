@@ -1949,7 +1949,7 @@ private class AsyncfeedbackPunch extends AsyncTask<String, Void, String> {
 			// field instead.
 			JSONStringer userJson = new JSONStringer()
 					.object().key("fld_shopid").value(fromDashboard)
-					.key("fld_userid").value(userId).key("fld_couponid") .value(String.valueOf(0)).key("fld_surveycmtid").value(punchRadioID)
+					.key("fld_userid").value(userId).key("fld_couponid") .value("0").key("fld_surveycmtid").value(punchRadioID)
 					.key("fld_surveytype").value(punchRadioValue)
 					.endObject();
 			FeedbackPunchResult = Webservice.PostData(GlobalData.serverName + GlobalData.folderNameOne + "addpunchsurvey", userJson);

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -554,7 +555,7 @@ public class Coupon extends FragmentActivity {
 		final Dialog MyDialog = new Dialog(this);
 		MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyDialog.setContentView(R.layout.dialog_pin);
-		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		MyDialog.show();
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.ixnora.floridakeys.gcm.QuickstartPreferences;
 import com.ixnora.floridakeys.gcm.RegistrationIntentService;
 import com.ixnora.floridakeys.gcm.Util;
 import com.ixnora.floridakeys.network.Webservice;
@@ -64,7 +65,7 @@ public class SplashActivity extends Activity {
                     }
 
                  LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-                new IntentFilter("registrationComplete"));
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
 
     }
 

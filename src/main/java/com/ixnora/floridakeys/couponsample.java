@@ -285,7 +285,7 @@ public class couponsample extends FragmentActivity {
 			final JSONObject jsonObjvalue = new JSONObject(Obj);
 			
 			LayoutInflater inflater = (LayoutInflater) this.getBaseContext()
-	                .getSystemService(this.LAYOUT_INFLATER_SERVICE);
+	                .getSystemService(LAYOUT_INFLATER_SERVICE);
 	        
 	        View addView = inflater.inflate(R.layout.couponclickhere, null);
 	        
@@ -345,7 +345,7 @@ public class couponsample extends FragmentActivity {
 			final JSONObject jsonObjservay = new JSONObject(Obj);
 			
 			LayoutInflater inflater = (LayoutInflater) this.getBaseContext()
-	                .getSystemService(this.LAYOUT_INFLATER_SERVICE);
+	                .getSystemService(LAYOUT_INFLATER_SERVICE);
 	        
 	        View addView = inflater.inflate(R.layout.couponclickhere, null);
 	        
@@ -405,7 +405,7 @@ public class couponsample extends FragmentActivity {
 			jsonObjtime = new JSONObject(Obj);
 			
 			LayoutInflater inflater = (LayoutInflater) this.getBaseContext()
-	                .getSystemService(this.LAYOUT_INFLATER_SERVICE);
+	                .getSystemService(LAYOUT_INFLATER_SERVICE);
 	        
 	        View addView = inflater.inflate(R.layout.coupontime, null);
 	        
@@ -933,7 +933,7 @@ public class couponsample extends FragmentActivity {
 		final Dialog MyDialog = new Dialog(this);
 		MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MyDialog.setContentView(R.layout.dialog_pin);
-		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		MyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		MyDialog.show();
 		((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
 				InputMethodManager.SHOW_FORCED, 0);
@@ -1405,7 +1405,7 @@ public class couponsample extends FragmentActivity {
 						.key("fld_userid")
 						.value(PreferenceConnector.readString(couponsample.this, "loginStatus",
 										null))
-						.key("fld_couponid").value(String.valueOf(0))
+						.key("fld_couponid").value("0")
 						.key("fld_surveycmtid").value(String.valueOf(value1))
 						.key("fld_surveytype").value(String.valueOf(p_good))
 						.endObject();

@@ -240,7 +240,7 @@ public class punchonly extends FragmentActivity {
 		int width = metrics.widthPixels;
 		
 		couponbtn = (Button) findViewById(R.id.coupon);
-		couponbtn.setVisibility(8);
+		couponbtn.setVisibility(View.GONE);
 
 		punchbtn = (Button) findViewById(R.id.punch);
 	
@@ -1567,7 +1567,7 @@ ArrayList<String> list = new ArrayList<String>();
 		Hour = Hour * 3600;
 		Minitues = Minitues * 60;
 		int totalSeconds = Hour + Minitues + secnds;
-		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+		totalTimeCountInMilliseconds = totalSeconds * 1000;
 
 		Timer1();
 
@@ -1583,7 +1583,7 @@ ArrayList<String> list = new ArrayList<String>();
 		Hour = Hour * 3600;
 		Minitues = Minitues * 60;
 		int totalSeconds = Hour + Minitues + secnds;
-		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+		totalTimeCountInMilliseconds = totalSeconds * 1000;
 
 		Timer();
 
@@ -1674,7 +1674,7 @@ protected String doInBackground(String... args) {
 				.key("fld_userid")
 				.value(PreferenceConnector.readString(punchonly.this, "loginStatus", null))
 				
-				.key("fld_couponid").value(String.valueOf(0))
+				.key("fld_couponid").value("0")
 
 				.key("fld_surveycmtid")
 				.value(String.valueOf(value1))
@@ -2489,7 +2489,7 @@ private void Timer() {
 		Hour = Hour * 3600;
 		Minitues = Minitues * 60;
 		int totalSeconds = Hour + Minitues + secnds;
-		totalTimeCountInMilliseconds = 1 * totalSeconds * 1000;
+		totalTimeCountInMilliseconds = totalSeconds * 1000;
 		
 		
 		rowTimers.add(new CountDownTimer(totalTimeCountInMilliseconds, 500) {

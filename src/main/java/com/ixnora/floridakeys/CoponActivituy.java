@@ -674,8 +674,6 @@ private void LoadFb(){
 		servay_count.setTypeface(custom_font);
 		servay_max.setTypeface(custom_font);
 		common_title.setTypeface(custom_font);
-		servay_count.setTypeface(custom_font);
-		servay_max.setTypeface(custom_font);
 		servay_timer_text.setTypeface(custom_font);
 		servay_timer_value.setTypeface(custom_font);
 		servayTitle.setTypeface(custom_font);

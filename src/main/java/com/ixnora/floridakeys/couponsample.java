@@ -118,7 +118,7 @@ public class couponsample extends FragmentActivity {
 	ArrayList<String> list  = new ArrayList<String>();
 	long totalTimeCountInMilliseconds;
 	JSONObject j_couponvalue=new JSONObject();
-	JSONObject jsonObjvalue,jsonObjservay,jsonObjtime;
+	JSONObject jsonObjtime;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -301,7 +301,6 @@ public class couponsample extends FragmentActivity {
 							couponimg = jsonObjvalue.getString("fld_couponimage").toString();
 							CouponStatus = jsonObjvalue.getString("CouponStatus").toString();
 							coupon_imageid = jsonObjvalue.getString("fld_couponid").toString();
-							couponimg = jsonObjvalue.getString("fld_couponimage").toString();
 							fld_priority = jsonObjvalue.getString("fld_priority").toString();
 							ServeyResult = jsonObjvalue.getString("ServeyResult").toString();
 							TimeResult = jsonObjvalue.getString("TimeResult").toString();
@@ -362,7 +361,6 @@ public class couponsample extends FragmentActivity {
 							couponimg = jsonObjservay.getString("fld_couponimage").toString();
 							CouponStatus = jsonObjservay.getString("CouponStatus").toString();
 							coupon_imageid = jsonObjservay.getString("fld_couponid").toString();
-							couponimg = jsonObjservay.getString("fld_couponimage").toString();
 							fld_priority = jsonObjservay.getString("fld_priority").toString();
 							ServeyResult = jsonObjservay.getString("ServeyResult").toString();
 							TimeResult = jsonObjservay.getString("TimeResult").toString();

@@ -100,7 +100,7 @@ public class punchonly extends FragmentActivity {
 	int value = 0 , value1 = 0;
 	int currentimageindex = 0;
 	boolean swipe = false;
-	JSONObject j_couponvalue,jsonObjvalue,jsonObjtime,jsonObjservay;
+	JSONObject j_couponvalue,jsonObjtime;
 	ArrayList<Bitmap> bitmapList;
 	ArrayList<String> coupons_image;
 	Animation slide_in_left;
@@ -2250,7 +2250,6 @@ private void DynamicClickHere(String Obj) {
 						couponimg = jsonObjvalue.getString("fld_couponimage").toString();
 						CouponStatus = jsonObjvalue.getString("CouponStatus").toString();
 						coupon_imageid = jsonObjvalue.getString("fld_couponid").toString();
-						couponimg = jsonObjvalue.getString("fld_couponimage").toString();
 						fld_priority = jsonObjvalue.getString("fld_priority").toString();
 						ServeyResult = jsonObjvalue.getString("ServeyResult").toString();
 						TimeResult = jsonObjvalue.getString("TimeResult").toString();
@@ -2331,7 +2330,6 @@ private void DynamicClickHere(String Obj) {
 						couponimg = jsonObjservay.getString("fld_couponimage").toString();
 						CouponStatus = jsonObjservay.getString("CouponStatus").toString();
 						coupon_imageid = jsonObjservay.getString("fld_couponid").toString();
-						couponimg = jsonObjservay.getString("fld_couponimage").toString();
 						fld_priority = jsonObjservay.getString("fld_priority").toString();
 						ServeyResult = jsonObjservay.getString("ServeyResult").toString();
 						TimeResult = jsonObjservay.getString("TimeResult").toString();

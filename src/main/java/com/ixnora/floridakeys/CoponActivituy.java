@@ -90,7 +90,7 @@ public class CoponActivituy extends FragmentActivity {
 	private Typeface custom_font;
 	Context ctx;
 	String  ServeyResult = "", punchCount, punchTimeResult, loyelID, punchMax,punchImg,punchShopName,punchShopLat,punchShopLNg,punchShopAddress,punchShoPhone,couponAvailable = "";
-	private TextView coupon_title, punch_title, servayTitle,punch_servayTitle, coupon_address, punch_address, punch_max, punch_textslash, servay_max, punch_count, servay_count, 
+	private TextView coupon_title, punch_title, servayTitle,punch_servayTitle, coupon_address, punch_address, punch_max, punch_textslash, punch_servay_max, punch_count, punch_servay_count, 
 	punch_servay_timer_text,punch_servay_timer_value,servay_timer_text, ActionBar_Title,thk1,thk2,thk3,punch_thk1,punch_thk2,punch_thk3,servay_timer_value,coupon_phone,punch_phone;
 	TextView common_title;
 	RelativeLayout couponaddView,title_common;
@@ -104,7 +104,6 @@ public class CoponActivituy extends FragmentActivity {
 	JSONArray couponDetail;
 	String delimiterTime = ":";
 	RatingBar punch_servay_rating;
-	RatingBar servay_rating;
 	boolean couponBtn = false,punchBtn=false,OfferStatus=false,PunchtimerStatus=false, CopuntimerStatus=false, Copuntimer=false, Punchtimer=false;
 	int position;
 	private UiLifecycleHelper uiHelper;
@@ -116,7 +115,7 @@ public class CoponActivituy extends FragmentActivity {
 	ImageLoader imgloader;
 	RelativeLayout punch_common, copon_common;
 	String couponShopName, couponShopLat, couponShopLNg, couponShopAddress, couponShoPhone, userId,
-			fromDashboard, couponRadioID = "", punchRadioID = "", pinstatus = "", couponImageID, couponRadioValue = "", punchRadioValue = "",
+			shopid, couponRadioID = "", punchRadioID = "", pinstatus = "", couponImageID, couponRadioValue = "", punchRadioValue = "",
 			couponImg, punchAvailable = "", ListorSingle = "", str_PIN = "";
 	SupportMapFragment supportMapCounpon, supportMapPunch;
 	MarkerOptions markerOptions;
@@ -385,15 +384,15 @@ private void LoadFb(){
 						scrollViewid.scrollTo(0, 0);
 						copon_common.setVisibility(View.VISIBLE);
 						// Latitude and longitude arrive as strings and must parse as doubles.
-						LatLng sydney = new LatLng(Double.valueOf(couponShopLat),
+						LatLng shopLocation = new LatLng(Double.valueOf(couponShopLat),
 								Double.valueOf(couponShopLNg));
-						googleMapCoupon.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+						googleMapCoupon.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 17));
 						// org.json's getString returns the text "null" for a JSON null, which
 						// would otherwise appear as the marker title.
 						if(couponShopName.equals("null")){
 							couponShopName="";
 						}
-						googleMapCoupon.addMarker(new MarkerOptions().title(couponShopName).position(sydney)).showInfoWindow();
+						googleMapCoupon.addMarker(new MarkerOptions().title(couponShopName).position(shopLocation)).showInfoWindow();
 						// Animated GIFs load through Ion and other images through ImageLoader. The
 						// check matches only the all-lower and all-upper case extension.
 						if (couponImg.contains(".GIF")|| couponImg.contains(".gif")) {
@@ -479,12 +478,12 @@ private void LoadFb(){
 				punch_common.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg));
 				if (punchAvailable.equals("Punch")) {
 					punch_common.setVisibility(View.VISIBLE);
-					LatLng sydney = new LatLng(Double.valueOf(punchShopLat), Double.valueOf(punchShopLNg));
-					googleMapPunch.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 17));
+					LatLng shopLocation = new LatLng(Double.valueOf(punchShopLat), Double.valueOf(punchShopLNg));
+					googleMapPunch.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 17));
 					if(punchShopName.equals("null")){
 						punchShopName="";
 					}
-					googleMapPunch.addMarker(new MarkerOptions().title(punchShopName).position(sydney)).showInfoWindow();
+					googleMapPunch.addMarker(new MarkerOptions().title(punchShopName).position(shopLocation)).showInfoWindow();
 
 					punch_title.setText("SHOW EMPLOYEE TO ACTIVATE");
 					punch_address.setText(punchShopAddress);
@@ -524,10 +523,10 @@ private void LoadFb(){
 					punch_servay_timer_text.setText(getResources().getString(R.string.n_servay));
 					// The survey view reuses the same count and maximum, so these fields must
 					// already hold integer strings from the "Activate the Survey" reply.
-					servay_rating.setNumStars(Integer.parseInt(punchMax));
-					servay_rating.setRating(Integer.parseInt(punchCount));
-					servay_max.setText(punchMax);
-					servay_count.setText(punchCount);
+					punch_servay_rating.setNumStars(Integer.parseInt(punchMax));
+					punch_servay_rating.setRating(Integer.parseInt(punchCount));
+					punch_servay_max.setText(punchMax);
+					punch_servay_count.setText(punchCount);
 					LoadRadio();
 				}
 				else if (punchAvailable.equals("ServayTime")) {
@@ -539,10 +538,10 @@ private void LoadFb(){
 						PunchtimerStatus=true;
 						Timer(Text, punchTimeResult);
 					}
-					servay_rating.setNumStars(Integer.parseInt(punchMax));
-					servay_rating.setRating(Integer.parseInt(punchCount));
-					servay_max.setText(punchMax);
-					servay_count.setText(punchCount);
+					punch_servay_rating.setNumStars(Integer.parseInt(punchMax));
+					punch_servay_rating.setRating(Integer.parseInt(punchCount));
+					punch_servay_max.setText(punchMax);
+					punch_servay_count.setText(punchCount);
 					LoadRadio();
 				}
 				else if (punchAvailable.equals("Time")) {
@@ -671,8 +670,8 @@ private void LoadFb(){
 		punch_max.setTypeface(custom_font);
 		couponbtn.setTypeface(custom_font);
 		punchbtn.setTypeface(custom_font);
-		servay_count.setTypeface(custom_font);
-		servay_max.setTypeface(custom_font);
+		punch_servay_count.setTypeface(custom_font);
+		punch_servay_max.setTypeface(custom_font);
 		common_title.setTypeface(custom_font);
 		servay_timer_text.setTypeface(custom_font);
 		servay_timer_value.setTypeface(custom_font);
@@ -719,7 +718,7 @@ private void LoadFb(){
 		container = (LinearLayout) findViewById(R.id.container);
 		copon_phone_lay = (LinearLayout) findViewById(R.id.copon_phone_lay);
 		punch_phone_lay = (LinearLayout) findViewById(R.id.punch_phone_lay);
-		fromDashboard = getIntent().getStringExtra("shopid");
+		shopid = getIntent().getStringExtra("shopid");
 		back = getIntent().getStringExtra("back");
 		copon_common = (RelativeLayout) findViewById(R.id.copon_common);
 		punch_common = (RelativeLayout) findViewById(R.id.punch_common);
@@ -767,17 +766,17 @@ private void LoadFb(){
 				return true;
 			}
 		});
-		servay_rating = (RatingBar) findViewById(R.id.punch_servay_rating);
-		servay_count = (TextView) findViewById(R.id.punch_servay_count);
-		servay_max = (TextView) findViewById(R.id.punch_servay_max);
+		punch_servay_rating = (RatingBar) findViewById(R.id.punch_servay_rating);
+		punch_servay_count = (TextView) findViewById(R.id.punch_servay_count);
+		punch_servay_max = (TextView) findViewById(R.id.punch_servay_max);
 		// Same touch blocking for the punch survey rating bar.
-		servay_rating.setOnTouchListener(new View.OnTouchListener() {
+		punch_servay_rating.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("ClickableViewAccessibility")
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				servay_rating.setEnabled(true);
-				servay_rating.setClickable(false);
-				servay_rating.setFocusableInTouchMode(false);
+				punch_servay_rating.setEnabled(true);
+				punch_servay_rating.setClickable(false);
+				punch_servay_rating.setFocusableInTouchMode(false);
 				return true;
 			}
 		});
@@ -920,7 +919,7 @@ private void LoadFb(){
 		// The SHOW_FORCED toggle opens the keyboard. The submit and close handlers toggle again to
 		// hide it, while cancel leaves it open for re-entry.
 		imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-		Button loginbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
+		Button okbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
 		Button cancelbutton = (Button) MyDialog.findViewById(R.id.btn_cancel);
 		ImageView close_image_btn = (ImageView) MyDialog.findViewById(R.id.close_image_btn);
 		final EditText txtChave1 = (EditText) MyDialog.findViewById(R.id.txtChave1);
@@ -994,7 +993,7 @@ private void LoadFb(){
 			}
 		});
 
-		loginbutton.setOnClickListener(new View.OnClickListener() {
+		okbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				str_PIN = txtChave1.getText().toString();
@@ -1012,7 +1011,7 @@ private void LoadFb(){
   				txtChave4.setText("");
   			} else {
   					// str_PIN was built above, so clearing the boxes does not change the value
-  					// AsyncSun sends.
+  					// AsyncPinCheck sends.
   					txtChave1.setText("");
   					txtChave2.setText("");
   					txtChave3.setText("");
@@ -1020,7 +1019,7 @@ private void LoadFb(){
   					MyDialog.dismiss();
   					InputMethodManager imm1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
   					imm1.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-  					new AsyncSun(CoponActivituy.this).execute(value);
+  					new AsyncPinCheck(CoponActivituy.this).execute(value);
 			}
 		}
 	});
@@ -1087,8 +1086,8 @@ private class IntialData extends AsyncTask<String, Void, String> {
 			    // The survey reply wraps its list under "Survey". Each entry's text becomes one
 			    // radio label, in order. This task runs only from onCreate, so radioList is filled
 			    // once per activity.
-			    String AdminDetailone=new JSONObject(ServeyResult).getString("Survey");
-				JSONArray ja = new JSONArray(AdminDetailone);
+			    String surveyJson=new JSONObject(ServeyResult).getString("Survey");
+				JSONArray ja = new JSONArray(surveyJson);
 				for (i = 0; i < ja.length(); i++) {
 					JSONObject Obj = ja.getJSONObject(i);
 				String	fld_surveycmtid = Obj.getString("fld_surveycmtid");
@@ -1134,9 +1133,9 @@ private class IntialData extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... args) {
 		try {
 			//Loading Package Service
-		    PackageUrlResponse=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + GlobalData.livestoreurl+"/"+fromDashboard);
+		    PackageUrlResponse=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + GlobalData.livestoreurl+"/"+shopid);
 			//Loading Key Result
-		    String res = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "shopcount/" + fromDashboard);
+		    String res = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "shopcount/" + shopid);
 			Log.e("Response: ", "> " + res);
 			JSONObject jObj = new JSONObject(res);
 			String result = jObj.getString("Result");
@@ -1286,7 +1285,7 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
 				System.out.print("Loading Coupon service");
 				couponBtn = true;
 				punchBtn = false;
-				responseCoupon= Webservice.FromUrl(fromDashboard, userId);
+				responseCoupon= Webservice.FromUrl(shopid, userId);
 			}
 			else  if(Keyresult.equals("1")){
 				Log.v("MMCoupons ","Loading Punch service");
@@ -1297,7 +1296,7 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
 				System.out.println("Loading Punch service");
 				couponBtn = false;
 				punchBtn = true;
-				responsePunch=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne+ "punchkey/" + fromDashboard + "/" + userId);	
+				responsePunch=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne+ "punchkey/" + shopid + "/" + userId);	
 			}
 			else  if(Keyresult.equals("2")){
 				Log.v("MMCoupons ","Loading Coupon And Punch service");
@@ -1308,8 +1307,8 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
 				System.out.println("Loading Coupon And Punch service");
 				 couponBtn = true;
 				 punchBtn = true;	
-				 responseCoupon= Webservice.FromUrl(fromDashboard, userId);
-				 responsePunch=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne+ "punchkey/" + fromDashboard + "/" + userId);
+				 responseCoupon= Webservice.FromUrl(shopid, userId);
+				 responsePunch=Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne+ "punchkey/" + shopid + "/" + userId);
 			}
 		} catch (Exception e) {
 		}
@@ -1320,13 +1319,13 @@ private class LoadCounponPunch extends AsyncTask<String, Void, String> {
  * Sends the entered PIN for a punch or a coupon. On success the data reloads; otherwise the
  * server's result text is shown.
  */
-private class AsyncSun extends AsyncTask<String, Void, String> {
+private class AsyncPinCheck extends AsyncTask<String, Void, String> {
 	private ProgressDialog dialog;
 	private Context context;
 	String Pinkeyresponse, value;
-	private String AdminDetail;
+	private String pinResult;
 
-	public AsyncSun(Context ctx) {
+	public AsyncPinCheck(Context ctx) {
 		context = ctx;
 		dialog = new ProgressDialog(context);
 		dialog.setCancelable(false);
@@ -1346,9 +1345,9 @@ private class AsyncSun extends AsyncTask<String, Void, String> {
 			if (Pinkeyresponse != null) {
 				try {
 					JSONObject jObj = new JSONObject(Pinkeyresponse);
-					AdminDetail = jObj.getString("result");
+					pinResult = jObj.getString("result");
 				
-					if (AdminDetail.equals("success")) {
+					if (pinResult.equals("success")) {
 						if(value.equals("Punch")){
 							Log.v("MMCoupons","Punch Used");
 							Log.d("MMCoupons","Punch Used");
@@ -1380,7 +1379,7 @@ private class AsyncSun extends AsyncTask<String, Void, String> {
 						Log.e("MMCoupons","Enter the correct PIN");
 						System.out.println("Enter the correct PIN");
 
-						Nodata(AdminDetail);
+						Nodata(pinResult);
 					}
 				} catch (JSONException e) {
 
@@ -1402,7 +1401,7 @@ private class AsyncSun extends AsyncTask<String, Void, String> {
 			Log.w("MMCoupons","Loading PUNCH with PUNCH PIN number Service ");
 			Log.e("MMCoupons","Loading PUNCH with PUNCH PIN number Service ");
 			System.out.println("Loading PUNCH with PUNCH PIN number Service ");
-			Pinkeyresponse = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "punchcount/" + fromDashboard + "/" + userId + "/" + str_PIN);
+			Pinkeyresponse = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "punchcount/" + shopid + "/" + userId + "/" + str_PIN);
 		} else if (value.equals("Coupon")) {
 			Log.v("MMCoupons","Loading COUPON with COUPON PIN number Service ");
 			Log.d("MMCoupons","Loading COUPON with COUPON PIN number Service ");
@@ -1412,7 +1411,7 @@ private class AsyncSun extends AsyncTask<String, Void, String> {
 			System.out.println("Loading COUPON with COUPON PIN number Service ");
 			// The coupon call also carries couponImageID, the coupon set by the last parse or list
 			// click.
-			Pinkeyresponse = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "couponcount/" + fromDashboard + "/" + userId + "/" + str_PIN+"/"+couponImageID);
+			Pinkeyresponse = Webservice.GetData(GlobalData.serverName + GlobalData.folderNameOne + "couponcount/" + shopid + "/" + userId + "/" + str_PIN+"/"+couponImageID);
 		}
 		
 		Log.e("Response: ", "> " + Pinkeyresponse);
@@ -1917,12 +1916,12 @@ private class AsyncfeedbackPunch extends AsyncTask<String, Void, String> {
 			// toast.
 			if (FeedbackPunchResult != null) {
 				try {
-					String AdminDetailone = new JSONObject(FeedbackPunchResult).getString("Result");
-					if (AdminDetailone.equals("Success")) {
+					String resultStatus = new JSONObject(FeedbackPunchResult).getString("Result");
+					if (resultStatus.equals("Success")) {
 						new LoadCounponPunch(CoponActivituy.this).execute();
 					
 					}else{
-					Toast.makeText(ctx, AdminDetailone, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, resultStatus, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(), "Server Error Please try again!",Toast.LENGTH_SHORT).show();
@@ -1946,7 +1945,7 @@ private class AsyncfeedbackPunch extends AsyncTask<String, Void, String> {
 			// Punch feedback sends coupon id "0". The coupon variant sends couponImageID in this
 			// field instead.
 			JSONStringer userJson = new JSONStringer()
-					.object().key("fld_shopid").value(fromDashboard)
+					.object().key("fld_shopid").value(shopid)
 					.key("fld_userid").value(userId).key("fld_couponid") .value("0").key("fld_surveycmtid").value(punchRadioID)
 					.key("fld_surveytype").value(punchRadioValue)
 					.endObject();
@@ -1974,7 +1973,7 @@ private class AsyncfeedbackPunch extends AsyncTask<String, Void, String> {
 				 nameValuePairs1.add(new BasicNameValuePair("cmtid", String.valueOf(value)));
 				 nameValuePairs1.add(new BasicNameValuePair("userid", userId));
 				 nameValuePairs1.add(new BasicNameValuePair("punchid", loyelID));
-				 nameValuePairs1.add(new BasicNameValuePair("shopid", fromDashboard));
+				 nameValuePairs1.add(new BasicNameValuePair("shopid", shopid));
 				 
 				 Webservice.FromUrl_shop(nameValuePairs1);
 				 
@@ -2016,12 +2015,12 @@ private class AsyncfeedbackCoupon extends AsyncTask<String, Void, String> {
 				try {
 					JSONObject object = new JSONObject(FeedbackCouponResult);
 					try {
-						String AdminDetailone = object.getString("Result");
-						if (AdminDetailone.equals("Success")) {                       
+						String resultStatus = object.getString("Result");
+						if (resultStatus.equals("Success")) {                       
 							new LoadCounponPunch(CoponActivituy.this).execute();
 						
 						}else{
-						Toast.makeText(ctx, AdminDetailone, Toast.LENGTH_SHORT).show();
+						Toast.makeText(ctx, resultStatus, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 					}
@@ -2044,7 +2043,7 @@ private class AsyncfeedbackCoupon extends AsyncTask<String, Void, String> {
 		    Log.e("MMCoupons ","Coupon FeedBack");
 		    System.out.println("Coupon FeedBack");
 			JSONStringer userJson = new JSONStringer()
-					.object().key("fld_shopid").value(fromDashboard)
+					.object().key("fld_shopid").value(shopid)
 					.key("fld_userid").value(userId).key("fld_couponid").value(String.valueOf(couponImageID)).key("fld_surveycmtid").value(couponRadioID)
 					.key("fld_surveytype").value(couponRadioValue)
 					.endObject();
@@ -2069,7 +2068,7 @@ private class AsyncfeedbackCoupon extends AsyncTask<String, Void, String> {
 				 nameValuePairs1.add(new BasicNameValuePair("cmtid", String.valueOf(value)));
 				 nameValuePairs1.add(new BasicNameValuePair("userid", userId));
 				 nameValuePairs1.add(new BasicNameValuePair("couponid", couponImageID));
-				 nameValuePairs1.add(new BasicNameValuePair("shopid", fromDashboard));
+				 nameValuePairs1.add(new BasicNameValuePair("shopid", shopid));
 				 
 				 Webservice.FromUrl_shop(nameValuePairs1);
 				 

@@ -54,7 +54,7 @@ import org.json.JSONStringer;
 /**
  * Shows the coupon and punch card of one shop, whose id arrives as the "shopid" intent extra.
  * Loading is a chain: shopcount decides whether couponkey, punchkey or both run. The flags those
- * tasks set (Couponstate, couponactive, couponTimer, showfb and their punch counterparts) decide
+ * tasks set (Couponstate, couponInactive, couponTimer, showfb and their punch counterparts) decide
  * what each tab shows when tapped.
  */
 public class Coupon extends FragmentActivity {
@@ -87,7 +87,7 @@ public class Coupon extends FragmentActivity {
 
 	GoogleMap googleMap;
 	MarkerOptions markerOptions;
-	LatLng sydney;
+	LatLng shopLocation;
 	SupportMapFragment supportMapFragment;
 
 	private ImageLoader img;
@@ -100,7 +100,7 @@ public class Coupon extends FragmentActivity {
 	public boolean Couponstate = false, punchstate = false;
 
 	boolean clickPunch = false, clickCoupon = false, dialogPunch = false,
-			dialogCoupon = false, couponactive = false, punchactive = false,
+			dialogCoupon = false, couponInactive = false, punchInactive = false,
 			couponactiveone = false, punchactiveone = false,
 			couponTimer = false, punchTimer = false,
 			couponTimercheck = false, punchTimercheck = false, showfb = false,
@@ -234,7 +234,7 @@ public class Coupon extends FragmentActivity {
 		
 		Action();
 
-		unfreezeUI();
+		resetAndLoad();
 
 	}
 
@@ -243,7 +243,7 @@ public class Coupon extends FragmentActivity {
 	 * reappear only as responses arrive, so a tab tapped before then falls through to the "not
 	 * available" dialog.
 	 */
-	private void unfreezeUI() {
+	private void resetAndLoad() {
 
 		fb_punchtimetitle.setVisibility(View.GONE);
 		fb_timetitle.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class Coupon extends FragmentActivity {
 		clickCoupon = false;
 		dialogPunch = false;
 		dialogCoupon = false;
-		couponactive = false;
-		punchactive = false;
+		couponInactive = false;
+		punchInactive = false;
 		couponactiveone = false;
 		punchactiveone = false;
 		couponTimer = false;
@@ -274,7 +274,7 @@ public class Coupon extends FragmentActivity {
 		ratingchecker = false;
 		couponbchecker = false;
 
-		new coupon_punchimage(this).execute();
+		new shopcount(this).execute();
 	}
 
 	private void Action() {
@@ -316,7 +316,7 @@ public class Coupon extends FragmentActivity {
 					couponbtn.setSelected(false);
 					mapid.setVisibility(View.VISIBLE);
 
-				} else if (punchactive) {
+				} else if (punchInactive) {
 
 					ratingBar1.setVisibility(View.GONE);
 					imageView1.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class Coupon extends FragmentActivity {
 				couponTimercheck = true;
 				showfbchecker = true;
 
-				Log.d("dfghdfg", "coupnbtn");
+				Log.d("Coupon", "coupnbtn");
 				if (Couponstate) {
 					ratingBar1.setVisibility(View.GONE);
 					imageView1.setVisibility(View.VISIBLE);
@@ -405,21 +405,21 @@ public class Coupon extends FragmentActivity {
 					layoutpunch.setVisibility(View.GONE);
 					img.DisplayImage(GlobalData.imagePath + couponimg,
 							imageView1);
-					sydney = new LatLng(
+					shopLocation = new LatLng(
 							Double.valueOf(fld_shoplat),
 							Double.valueOf(fld_shoplng));
 					googleMap.setMyLocationEnabled(false);
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-							sydney, 15));
+							shopLocation, 15));
 					googleMap.addMarker(
 							new MarkerOptions().title(fld_shopname).position(
-									sydney)).showInfoWindow();
+									shopLocation)).showInfoWindow();
 
 					tabimage.setVisibility(View.VISIBLE);
 					textpunches.setVisibility(View.GONE);
 					couponbtn.setSelected(true);
 					punchbtn.setSelected(false);
-				} else if (couponactive) {
+				} else if (couponInactive) {
 					ratingBar1.setVisibility(View.GONE);
 					imageView1.setVisibility(View.GONE);
 					mapid.setVisibility(View.GONE);
@@ -428,15 +428,15 @@ public class Coupon extends FragmentActivity {
 					layoutpunch.setVisibility(View.GONE);
 					img.DisplayImage(GlobalData.imagePath + couponimg,
 							imageView1);
-					sydney = new LatLng(
+					shopLocation = new LatLng(
 							Double.valueOf(fld_shoplat),
 							Double.valueOf(fld_shoplng));
 					googleMap.setMyLocationEnabled(false);
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-							sydney, 15));
+							shopLocation, 15));
 					googleMap.addMarker(
 							new MarkerOptions().title(fld_shopname).position(
-									sydney)).showInfoWindow();
+									shopLocation)).showInfoWindow();
 					textpunches.setVisibility(View.GONE);
 
 					couponbtn.setSelected(true);
@@ -547,7 +547,7 @@ public class Coupon extends FragmentActivity {
 	}
 
 	/**
-	 * Builds a fresh PIN dialog on every image tap. On OK, AsyncSun sends the PIN to the endpoint
+	 * Builds a fresh PIN dialog on every image tap. On OK, AsyncPinCheck sends the PIN to the endpoint
 	 * of the tab tapped last.
 	 */
 	private void DialogPin() {
@@ -563,7 +563,7 @@ public class Coupon extends FragmentActivity {
 		// those two calls pair up.
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-		final Button loginbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
+		final Button okbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
 		final Button cancelbutton = (Button) MyDialog
 				.findViewById(R.id.btn_cancel);
 		final ImageView close_image_btn = (ImageView) MyDialog
@@ -705,7 +705,7 @@ public class Coupon extends FragmentActivity {
 
 		});
 
-		loginbutton.setOnClickListener(new View.OnClickListener() {
+		okbutton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(final View v) {
 
@@ -733,7 +733,7 @@ public class Coupon extends FragmentActivity {
 					txtChave4.setText("");
 					MyDialog.dismiss();
 
-					new AsyncSun(Coupon.this).execute();
+					new AsyncPinCheck(Coupon.this).execute();
 
 				}
 
@@ -764,15 +764,15 @@ public class Coupon extends FragmentActivity {
 
 	}
 
-	private class AsyncSun extends AsyncTask<String, Void, String> {
+	private class AsyncPinCheck extends AsyncTask<String, Void, String> {
 		String Listresponse;
 		private Context context;
 		private ProgressDialog dialog;
 
-		private String AdminDetail;
+		private String pinResult;
 
-		public AsyncSun(Context login) {
-			this.context = login;
+		public AsyncPinCheck(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 		}
@@ -798,10 +798,10 @@ public class Coupon extends FragmentActivity {
 
 						try {
 
-							AdminDetail = jObj.getString("result");
+							pinResult = jObj.getString("result");
 							// The PIN endpoints answer with lowercase "result" and "success". Any
 							// other result text is shown to the user as the dialog message.
-							if (AdminDetail.equals("success")) {
+							if (pinResult.equals("success")) {
 								if (clickPunch) {
 
 									punchcount = jObj.getString("punchcount");
@@ -825,7 +825,7 @@ public class Coupon extends FragmentActivity {
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.toggleSoftInput(
 										InputMethodManager.SHOW_FORCED, 0);
-								Nodata(AdminDetail);
+								Nodata(pinResult);
 							}
 						} catch (Exception e) {
 							// A missing field shows the raw response text instead.
@@ -1023,8 +1023,8 @@ public class Coupon extends FragmentActivity {
 		private ProgressDialog dialog;
 		private JSONArray getsurveyDetail;
 
-		public getsurvey(Context punch_punchimage) {
-			this.context = punch_punchimage;
+		public getsurvey(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 
@@ -1052,8 +1052,8 @@ public class Coupon extends FragmentActivity {
 
 							// getString also returns an array's JSON text, so this parses whether
 							// "Survey" arrives as an array or as a string holding one.
-							String AdminDetailone = jObj.getString("Survey");
-							JSONArray ja = new JSONArray(AdminDetailone);
+							String surveyJson = jObj.getString("Survey");
+							JSONArray ja = new JSONArray(surveyJson);
 							for (int i = 0; i < ja.length(); i++) {
 
 								JSONObject Obj = ja.getJSONObject(i);
@@ -1114,8 +1114,8 @@ public class Coupon extends FragmentActivity {
 		private ProgressDialog dialog;
 		private JSONArray punchDetail;
 
-		public punchkey(Context punch_punchimage) {
-			this.context = punch_punchimage;
+		public punchkey(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 
@@ -1143,7 +1143,7 @@ public class Coupon extends FragmentActivity {
 							// Keys here are "Result" and "Success", unlike the PIN endpoints'
 							// lowercase "result" and "success". approved is compared as the
 							// strings "true" and "false"; any other value sets neither punchstate
-							// nor punchactive.
+							// nor punchInactive.
 							if (jObj.getString("Result").equals("Success")) {
 								String approved = jObj.getString("approved");
 
@@ -1177,15 +1177,15 @@ public class Coupon extends FragmentActivity {
 									}
 									punchstate = true;
 									Log.d("shopaddr", "shopaddr" + fld_shopaddress);
-									sydney = new LatLng(
+									shopLocation = new LatLng(
 											Double.valueOf(fld_shoplat),
 											Double.valueOf(fld_shoplng));
 									googleMap.setMyLocationEnabled(false);
 									googleMap.moveCamera(CameraUpdateFactory
-											.newLatLngZoom(sydney, 15));
+											.newLatLngZoom(shopLocation, 15));
 									googleMap.addMarker(
 											new MarkerOptions().title(fld_shopname).position(
-													sydney)).showInfoWindow();
+													shopLocation)).showInfoWindow();
 
 								} else if (approved.equals("false")) {
 									String punch = jObj.getString("Image");
@@ -1211,17 +1211,17 @@ public class Coupon extends FragmentActivity {
 										texmax.setText(maximum_punch);
 
 									}
-									punchactive = true;
+									punchInactive = true;
 									Log.d("shopaddr", "shopaddr" + fld_shopaddress);
-									sydney = new LatLng(
+									shopLocation = new LatLng(
 											Double.valueOf(fld_shoplat),
 											Double.valueOf(fld_shoplng));
 									googleMap.setMyLocationEnabled(false);
 									googleMap.moveCamera(CameraUpdateFactory
-											.newLatLngZoom(sydney, 15));
+											.newLatLngZoom(shopLocation, 15));
 									googleMap.addMarker(
 											new MarkerOptions().title(fld_shopname).position(
-													sydney)).showInfoWindow();
+													shopLocation)).showInfoWindow();
 
 								}
 
@@ -1310,7 +1310,7 @@ public class Coupon extends FragmentActivity {
 
 							clickPunch = true;
 
-						} else if (punchactive) {
+						} else if (punchInactive) {
 
 							ratingBar1.setVisibility(View.GONE);
 							ratingBar1.setNumStars(Integer.parseInt(maximum_punch));
@@ -1388,8 +1388,8 @@ public class Coupon extends FragmentActivity {
 		private ProgressDialog dialog;
 		private JSONArray couponDetail;
 
-		public couponkey(Context coupon_punchimage) {
-			this.context = coupon_punchimage;
+		public couponkey(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 
@@ -1439,15 +1439,15 @@ public class Coupon extends FragmentActivity {
 									}
 									Couponstate = true;
 									Log.d("shopaddr", "shopaddr" + fld_shopaddress);
-									sydney = new LatLng(
+									shopLocation = new LatLng(
 											Double.valueOf(fld_shoplat),
 											Double.valueOf(fld_shoplng));
 									googleMap.setMyLocationEnabled(false);
 									googleMap.moveCamera(CameraUpdateFactory
-											.newLatLngZoom(sydney, 15));
+											.newLatLngZoom(shopLocation, 15));
 									googleMap.addMarker(
 											new MarkerOptions().title(fld_shopname).position(
-													sydney)).showInfoWindow();
+													shopLocation)).showInfoWindow();
 								} else if (approved.equals("false")) {
 									String coupon = jObj.getString("Image");
 
@@ -1467,17 +1467,17 @@ public class Coupon extends FragmentActivity {
 										txtaddr.setText(fld_shopphoneno);
 
 									}
-									couponactive = true;
+									couponInactive = true;
 									Log.d("shopaddr", "shopaddr" + fld_shopaddress);
-									sydney = new LatLng(
+									shopLocation = new LatLng(
 											Double.valueOf(fld_shoplat),
 											Double.valueOf(fld_shoplng));
 									googleMap.setMyLocationEnabled(false);
 									googleMap.moveCamera(CameraUpdateFactory
-											.newLatLngZoom(sydney, 15));
+											.newLatLngZoom(shopLocation, 15));
 									googleMap.addMarker(
 											new MarkerOptions().title(fld_shopname).position(
-													sydney)).showInfoWindow();
+													shopLocation)).showInfoWindow();
 
 								}
 
@@ -1537,7 +1537,7 @@ public class Coupon extends FragmentActivity {
 							couponbtn.setSelected(true);
 							punchbtn.setSelected(false);
 							clickCoupon = true;
-						} else if (couponactive) {
+						} else if (couponInactive) {
 
 							img.DisplayImage(GlobalData.imagePath + couponimg,
 									imageView1);
@@ -1623,12 +1623,12 @@ public class Coupon extends FragmentActivity {
 		}
 	}
 
-	private class coupon_punchimage extends AsyncTask<String, Void, String> {
+	private class shopcount extends AsyncTask<String, Void, String> {
 		String Listresponse;
 		private Context context;
 		private ProgressDialog dialog;
 
-		public coupon_punchimage(Context ctx) {
+		public shopcount(Context ctx) {
 			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
@@ -1711,9 +1711,9 @@ public class Coupon extends FragmentActivity {
 		private ProgressDialog dialog;
 		String Listresponse;
 
-		public Asyncfeedbackpost(Context punch_punchimage) {
+		public Asyncfeedbackpost(Context ctx) {
 
-			this.context = punch_punchimage;
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 

@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
     private static int SPLASH_TIME_OUT = 3000;
     String logoImage, cancelImage, faqImage;
  String URL = "";
-    Bitmap map;
+    Bitmap splashBitmap;
     GlobalData global;
     Context ctx;
     String Result;
@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-         map=null;
+         splashBitmap=null;
         global= GlobalData.getInstance();
         ctx=this;
 
@@ -181,9 +181,9 @@ public class SplashActivity extends Activity {
                     try {
 
 
-                        // Failures here are swallowed and map keeps its previous value. A null map
-                        // makes setImageBitmap clear the logo.
-                        map = DownloadImage.downloadImage(GlobalData.imagePath+URL, getApplicationContext());
+                        // Failures here are swallowed and splashBitmap keeps its previous value. A null
+                        // splashBitmap makes setImageBitmap clear the logo.
+                        splashBitmap = DownloadImage.downloadImage(GlobalData.imagePath+URL, getApplicationContext());
 
 
                     } catch (Exception e) {
@@ -211,7 +211,7 @@ public class SplashActivity extends Activity {
             if (dialog.isShowing()) {
                 dialog.dismiss();
 
-                Splash_logo.setImageBitmap(map);
+                Splash_logo.setImageBitmap(splashBitmap);
 
                 new Asyncspecialofferwithid().execute();
 
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Splash_logo.setImageBitmap(map);
+            Splash_logo.setImageBitmap(splashBitmap);
             new Async_policealert_id().execute();
         }
 
@@ -376,7 +376,7 @@ public class SplashActivity extends Activity {
             super.onPostExecute(result);
             // Device details are parsed here on the main thread. A reply that is missing or
             // unreadable is taken as an unknown device, like a "Result" other than "Success".
-            Splash_logo.setImageBitmap(map);
+            Splash_logo.setImageBitmap(splashBitmap);
 
             Runnable toLogin = new Runnable() {
                 @Override

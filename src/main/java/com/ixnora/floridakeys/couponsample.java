@@ -84,7 +84,7 @@ public class couponsample extends FragmentActivity {
 	int value = 0, value1 = 0, currentimageindex = 0, count;
 	boolean swipe = false, booleanStatus = false;
 	Bitmap map = null;
-	public boolean Couponstate = false, punchstate = false, CouponAccepted = false, PunchAccepted = false,clickPunch = false,clickCoupon = false,dialogPunch = false,dialogCoupon = false,couponactive = false,punchactive = false,couponactiveone = false,punchactiveone = false,couponTimer = false,punchTimer = false,couponTimercheck = false,punchTimercheck = false,showfb = false,notshowfb = false,showfbchecker = false,notshowfbchecker = false,ratingchecker = false,couponbchecker = false,coponservayStaus = false,punchservayStaus = false,coupontime_finished = false,punchtime_finished = false,Activate_cupon_survay = false,Activate_punch_survay = false,Activate_cupon_survay_dialog = false,Activate_punch_survay_dialog = false,couponlistitemvalue = false,noCouponValue = false,noPunchValue = false,multi_coupon = false,multi_survay = false;
+	public boolean Couponstate = false, punchstate = false, CouponAccepted = false, PunchAccepted = false,clickPunch = false,clickCoupon = false,dialogPunch = false,dialogCoupon = false,couponInactive = false,punchInactive = false,couponactiveone = false,punchactiveone = false,couponTimer = false,punchTimer = false,couponTimercheck = false,punchTimercheck = false,showfb = false,notshowfb = false,showfbchecker = false,notshowfbchecker = false,ratingchecker = false,couponbchecker = false,coponservayStaus = false,punchservayStaus = false,coupontime_finished = false,punchtime_finished = false,Activate_cupon_survay = false,Activate_punch_survay = false,Activate_cupon_survay_dialog = false,Activate_punch_survay_dialog = false,couponlistitemvalue = false,noCouponValue = false,noPunchValue = false,multi_coupon = false,multi_survay = false;
 	protected String str_PIN;
 	TextView show_coupon_time, show_punch_time, punchtimer_value,timer_text,timer_value,text_punch_radio0,text_punch_radio1,text_punch_radio2,text_punch_radio3,text_punch_radio4,text_punch_radio5,text_radio0,text_radio1,text_radio2,text_radio3,text_radio4,text_radio5,textslash;
 	private TextView textpun, address, tabimage, texmax, punchtimer_text, txtaddr;
@@ -94,7 +94,7 @@ public class couponsample extends FragmentActivity {
 	GoogleMap googleMap;
 	private Typeface custom_font;
 	private TextView ActionBar_Title;
-	LatLng sydney;
+	LatLng shopLocation;
 	MarkerOptions markerOptions;
 	LinearLayout mapid,layoutpunch,phone_lay,fb_timetitle,fb_titlemain,fb_punch_titlemain,fb_punchtimetitle,show_coupon,container;
 	SupportMapFragment supportMapFragment;
@@ -253,7 +253,7 @@ public class couponsample extends FragmentActivity {
 	            return true;
 	        }
 	    });
-		new coupon_punchimage(couponsample.this).execute();	
+		new shopcount(couponsample.this).execute();	
 		new getsurvey(couponsample.this).execute();
 
 		clicklistner();
@@ -624,7 +624,7 @@ public class couponsample extends FragmentActivity {
 			clickCoupon = true;
 			couponbtn.setSelected(true);
 			punchbtn.setSelected(false);
-		} else if (couponactive) {
+		} else if (couponInactive) {
 			pounch_coupon_bg.setBackground((getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg)));
 			tabimage.setVisibility(View.VISIBLE);
 			tabimage.setText("No Special available at this time");
@@ -644,10 +644,10 @@ public class couponsample extends FragmentActivity {
 			img.DisplayImage(GlobalData.imagePath+couponimg, imageView1);
 			imageView1.setVisibility(View.GONE);
 			show_coupon.setVisibility(View.GONE);
-			sydney = new LatLng(Double.valueOf(fld_shoplat), Double.valueOf(fld_shoplng));
+			shopLocation = new LatLng(Double.valueOf(fld_shoplat), Double.valueOf(fld_shoplng));
 			googleMap.setMyLocationEnabled(false);
-			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
-			markerOptions = new MarkerOptions().title(fld_shopname).position(sydney);
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 15));
+			markerOptions = new MarkerOptions().title(fld_shopname).position(shopLocation);
 			googleMap.addMarker(markerOptions).showInfoWindow();
 			couponactiveone = true;
 			couponbtn.setSelected(true);
@@ -791,7 +791,7 @@ public class couponsample extends FragmentActivity {
 					show_coupon.setVisibility(View.GONE);
 					punchbtn.setSelected(true);
 					couponbtn.setSelected(false);
-				} else if (punchactive) {
+				} else if (punchInactive) {
 					pounch_coupon_bg.setBackground((getApplicationContext().getResources().getDrawable(android.R.color.black)));
 					tabimage.setVisibility(View.VISIBLE);
 					tabimage.setText("No Special available at this time");
@@ -935,7 +935,7 @@ public class couponsample extends FragmentActivity {
 		MyDialog.show();
 		((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
 				InputMethodManager.SHOW_FORCED, 0);
-		final Button loginbutton = (Button) MyDialog
+		final Button okbutton = (Button) MyDialog
 				.findViewById(R.id.btn_ok);
 		final Button cancelbutton = (Button) MyDialog
 				.findViewById(R.id.btn_cancel);
@@ -1035,7 +1035,7 @@ public class couponsample extends FragmentActivity {
 			}
 		});
 		
-		loginbutton.setOnClickListener(new OnClickListener(){
+		okbutton.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				str_PIN = txtChave1.getText().toString();
@@ -1055,7 +1055,7 @@ public class couponsample extends FragmentActivity {
 					txtChave3.setText("");
 					txtChave4.setText("");
 					MyDialog.dismiss();
-					new AsyncSun(couponsample.this).execute();
+					new AsyncPinCheck(couponsample.this).execute();
 				}
 			}
 		});
@@ -1283,8 +1283,8 @@ public class couponsample extends FragmentActivity {
 						object = new JSONObject(servayresponse);
 					
 						try {
-							String AdminDetailone = object.getString("Survey");
-							JSONArray ja = new JSONArray(AdminDetailone);
+							String surveyJson = object.getString("Survey");
+							JSONArray ja = new JSONArray(surveyJson);
 							
 							for (int i = 0; i <=ja.length() - 1; i++) {
 								JSONObject Obj = ja.getJSONObject(i);
@@ -1542,11 +1542,11 @@ public class couponsample extends FragmentActivity {
 		}
 	}
 	
-	private class coupon_punchimage extends AsyncTask<String, Void, String> {
+	private class shopcount extends AsyncTask<String, Void, String> {
 		private String couponpunch;
 		private Context context;
 		private ProgressDialog dialog;
-		public coupon_punchimage(Context ctx) {
+		public shopcount(Context ctx) {
 			context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
@@ -1645,8 +1645,8 @@ public class couponsample extends FragmentActivity {
 					try {
 						jObj = new JSONObject(PunchResponse);
 						try {
-							String AdminDetailone = jObj.getString("Result");
-							if (AdminDetailone.equals("Success")) {
+							String resultStatus = jObj.getString("Result");
+							if (resultStatus.equals("Success")) {
 
 								String approved = jObj.getString("approved");
 								if (approved.equals("true")) {
@@ -1704,11 +1704,11 @@ public class couponsample extends FragmentActivity {
 										texmax.setText(maximum_punch);
 										
 									}
-									punchactive = true;
+									punchInactive = true;
 									Log.d("shopaddr" ,"shopaddr" + fld_shopaddress);
 									mapmethod();
 								}
-							} else if (AdminDetailone.equals("Activate the Survey")) {
+							} else if (resultStatus.equals("Activate the Survey")) {
 								
 								String PunchDetail_activate = jObj.getString("PunchDetail");
 								punchDetail = new JSONArray(PunchDetail_activate);
@@ -1729,7 +1729,7 @@ public class couponsample extends FragmentActivity {
 								Activate_punch_survay = true;
 								Activate_punch_survay_dialog = true;
 								punchTimer = false;
-							}else if (AdminDetailone.equals("Failed")) {
+							}else if (resultStatus.equals("Failed")) {
 								String timing = jObj.getString("Remaingtime");
 								JSONArray array = new JSONArray(timing);
 								JSONObject Obj = array.getJSONObject(0);
@@ -1927,12 +1927,12 @@ public class couponsample extends FragmentActivity {
 		}
 	}
 
-	private class AsyncSun extends AsyncTask<String, Void, String> {
+	private class AsyncPinCheck extends AsyncTask<String, Void, String> {
 
-		private String AdminDetail, Pinkeyresponse;
+		private String pinResult, Pinkeyresponse;
 		private Context context;
 		private ProgressDialog dialog;
-		public AsyncSun(Context ctx) {
+		public AsyncPinCheck(Context ctx) {
 			context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
@@ -1955,8 +1955,8 @@ public class couponsample extends FragmentActivity {
 					try {
 						jObj = new JSONObject(Pinkeyresponse);
 						try {
-							AdminDetail = jObj.getString("result");
-							if (AdminDetail.equals("success")) {
+							pinResult = jObj.getString("result");
+							if (pinResult.equals("success")) {
 								if(clickPunch)	{
 									punchcount = jObj.getString("punchcount");
 									ratingBar1 .setNumStars(Integer.parseInt(maximum_punch));	
@@ -1973,7 +1973,7 @@ public class couponsample extends FragmentActivity {
 							} else {
 								((InputMethodManager) couponsample.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
 										InputMethodManager.SHOW_FORCED, 0);
-								Nodata(AdminDetail);
+								Nodata(pinResult);
 							}
 
 						} catch (Exception e) {
@@ -2016,10 +2016,10 @@ public class couponsample extends FragmentActivity {
 	}
 	
 	private void mapmethod(){
-		sydney = new LatLng(Double.valueOf(fld_shoplat), Double.valueOf(fld_shoplng));
+		shopLocation = new LatLng(Double.valueOf(fld_shoplat), Double.valueOf(fld_shoplng));
 		googleMap.setMyLocationEnabled(false);
-		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
-		markerOptions = new MarkerOptions().title(fld_shopname).position(sydney);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 15));
+		markerOptions = new MarkerOptions().title(fld_shopname).position(shopLocation);
 		googleMap.addMarker(markerOptions).showInfoWindow();
 	}
 	

@@ -120,7 +120,7 @@ public class punchonly extends FragmentActivity {
 	GoogleMap googleMap;
 	MarkerOptions markerOptions;
 	// LatLng
-	LatLng sydney;
+	LatLng shopLocation;
 	Intent i;
 	static double lat, lng;
 	Bitmap map = null;
@@ -129,8 +129,8 @@ public class punchonly extends FragmentActivity {
 	boolean dialogCoupon = false;
 	private TextView ActionBar_Title;
 	private Typeface custom_font;
-	boolean couponactive = false;
-	boolean punchactive = false;
+	boolean couponInactive = false;
+	boolean punchInactive = false;
 	boolean couponactiveone = false;
 	boolean punchactiveone = false;
 	Button couponbtn, punchbtn;
@@ -356,7 +356,7 @@ public class punchonly extends FragmentActivity {
 			}
 		});
 		
-		new coupon_punchimage(this).execute();
+		new shopcount(this).execute();
 		
 		new getsurvey(this).execute();
 		clicklistner();
@@ -411,13 +411,13 @@ public class punchonly extends FragmentActivity {
 	RelativeLayout pounch_coupon_bg;
 	ArrayList<Item> items;
 
-	private class coupon_punchimage extends
+	private class shopcount extends
 			AsyncTask<String, Void, String> {
 		String couponpunch;
 		private ProgressDialog dialog;
 		private Context context;
 
-		public coupon_punchimage(Context ctx) {
+		public shopcount(Context ctx) {
 			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
@@ -495,8 +495,8 @@ public class punchonly extends FragmentActivity {
 		private Context context;
 		String servayresponse;
 
-		public getsurvey(Context punch_punchimage) {
-			this.context = punch_punchimage;
+		public getsurvey(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 		}
@@ -522,9 +522,9 @@ public class punchonly extends FragmentActivity {
 						JSONObject object = new JSONObject(servayresponse);
 						try {
 
-							String AdminDetailone = object.getString("Survey");
+							String surveyJson = object.getString("Survey");
 							
-							JSONArray ja = new JSONArray(AdminDetailone);
+							JSONArray ja = new JSONArray(surveyJson);
 							for (int i = 0; i < ja.length(); i++) {
 								
 								JSONObject Obj = ja.getJSONObject(i);
@@ -606,8 +606,8 @@ ArrayList<String> list = new ArrayList<String>();
 		boolean punchValue = false;
 		boolean CouponValue = false;
 
-		public couponkey(Context coupon_punchimage) {
-			this.context = coupon_punchimage;
+		public couponkey(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
 		}
@@ -632,8 +632,8 @@ ArrayList<String> list = new ArrayList<String>();
 						try {
 							jObj = new JSONObject(PunchResponse);
 							try {
-								String AdminDetailone = jObj.getString("Result");
-								if (AdminDetailone.equals("Success")) {
+								String resultStatus = jObj.getString("Result");
+								if (resultStatus.equals("Success")) {
 									String approved = jObj.getString("approved");
 									if (approved.equals("true")) {
 										String offerstatus = jObj.getString("Offer");
@@ -693,7 +693,7 @@ ArrayList<String> list = new ArrayList<String>();
 										texmax.setText(maximum_punch);
 										}
 
-										punchactive = true;
+										punchInactive = true;
 										Log.d("shopaddr", "shopaddr" + fld_shopaddress);
 
 										mapmethod();
@@ -701,7 +701,7 @@ ArrayList<String> list = new ArrayList<String>();
 									}
 								} else {
 
-									if (AdminDetailone.equals("Activate the Survey")) {
+									if (resultStatus.equals("Activate the Survey")) {
 
 										String PunchDetail_activate = jObj.getString("PunchDetail");
 										punchDetail = new JSONArray(PunchDetail_activate);
@@ -729,7 +729,7 @@ ArrayList<String> list = new ArrayList<String>();
 										Activate_punch_survay_dialog = true;
 										punchTimer = false;
 
-									} else if (AdminDetailone.equals("Failed")) {
+									} else if (resultStatus.equals("Failed")) {
 
 										String timing = jObj.getString("Remaingtime");
 										JSONObject Obj = new JSONArray(timing).getJSONObject(0);
@@ -979,14 +979,14 @@ ArrayList<String> list = new ArrayList<String>();
 		startActivity(i);
 	}
 	
-	private class AsyncSun extends
+	private class AsyncPinCheck extends
 	AsyncTask<String, Void, String> {
 		private ProgressDialog dialog;
 		private Context context;
-		private String AdminDetail;
+		private String pinResult;
 		String Pinkeyresponse;
 
-		public AsyncSun(Context ctx) {
+		public AsyncPinCheck(Context ctx) {
 			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			dialog.setCancelable(false);
@@ -1013,8 +1013,8 @@ ArrayList<String> list = new ArrayList<String>();
 
 						JSONObject jObj = new JSONObject(Pinkeyresponse);
 						try {
-							AdminDetail = jObj.getString("result");
-							if (AdminDetail.equals("success")) {
+							pinResult = jObj.getString("result");
+							if (pinResult.equals("success")) {
 								if (clickPunch) {
 									
 
@@ -1038,7 +1038,7 @@ ArrayList<String> list = new ArrayList<String>();
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 								
-								Nodata(AdminDetail);
+								Nodata(pinResult);
 							}
 
 						} catch (Exception e) {
@@ -1152,7 +1152,7 @@ ArrayList<String> list = new ArrayList<String>();
 			clickCoupon = true;
 			couponbtn.setSelected(true);
 			punchbtn.setSelected(false);
-		} else if (couponactive) {
+		} else if (couponInactive) {
 
 			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.ic_app_bg));
 			tabimage.setVisibility(View.VISIBLE);
@@ -1175,11 +1175,11 @@ ArrayList<String> list = new ArrayList<String>();
 			imageView1.setVisibility(View.GONE);
 			show_coupon.setVisibility(View.GONE);
 		
-			sydney = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
+			shopLocation = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
 			googleMap.setMyLocationEnabled(false);
-			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 15));
 
-			googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(sydney)).showInfoWindow();
+			googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(shopLocation)).showInfoWindow();
 
 			couponactiveone = true;
 			couponbtn.setSelected(true);
@@ -1354,7 +1354,7 @@ ArrayList<String> list = new ArrayList<String>();
 			punchbtn.setSelected(true);
 			couponbtn.setSelected(false);
 
-		} else if (punchactive) {
+		} else if (punchInactive) {
 			
 	
 			pounch_coupon_bg.setBackground(getApplicationContext().getResources().getDrawable(android.R.color.black));
@@ -1590,11 +1590,11 @@ ArrayList<String> list = new ArrayList<String>();
 	}
 
 	private void mapmethod() {
-		sydney = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
+		shopLocation = new LatLng(Double.valueOf(fld_shoplat),Double.valueOf(fld_shoplng));
 		googleMap.setMyLocationEnabled(false);
-		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shopLocation, 15));
 
-		googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(sydney)).showInfoWindow();
+		googleMap.addMarker(new MarkerOptions().title(fld_shopname).position(shopLocation)).showInfoWindow();
 
 	}
 
@@ -1607,8 +1607,8 @@ private ProgressDialog dialog;
 private Context context;
 String Listresponse;
 
-public Asyncfeedbackpostpunch(Context punch_punchimage) {
-	this.context = punch_punchimage;
+public Asyncfeedbackpostpunch(Context ctx) {
+	this.context = ctx;
 	dialog = new ProgressDialog(context);
 	dialog.setCancelable(false);
 }
@@ -1634,9 +1634,9 @@ protected void onPostExecute(String success) {
 				JSONObject object = new JSONObject(Listresponse);
 				try {
 
-					String AdminDetailone = object.getString("Result");
+					String resultStatus = object.getString("Result");
 
-					if (AdminDetailone.equals("Success")) {
+					if (resultStatus.equals("Success")) {
 						punchservayStaus = true;
 						PunchAccepted = false;
 						fb_punch_titlemain.setVisibility(View.GONE);
@@ -1720,8 +1720,8 @@ private ProgressDialog dialog;
 private Context context;
 String Listresponse;
 
-public Asyncfeedbackpost(Context punch_punchimage) {
-	this.context = punch_punchimage;
+public Asyncfeedbackpost(Context ctx) {
+	this.context = ctx;
 	dialog = new ProgressDialog(context);
 	dialog.setCancelable(false);
 }
@@ -1747,9 +1747,9 @@ protected void onPostExecute(String success) {
 				JSONObject object = new JSONObject(Listresponse);
 				try {
 
-					String AdminDetailone = object.getString("Result");
+					String resultStatus = object.getString("Result");
 
-					if (AdminDetailone.equals("Success")) {
+					if (resultStatus.equals("Success")) {
 						coponservayStaus = true;
 						CouponAccepted = false;
 						fb_titlemain.setVisibility(View.GONE);
@@ -1870,7 +1870,7 @@ protected String doInBackground(String... args) {
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		
 
-		Button loginbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
+		Button okbutton = (Button) MyDialog.findViewById(R.id.btn_ok);
 		Button cancelbutton = (Button) MyDialog.findViewById(R.id.btn_cancel);
 		ImageView close_image_btn = (ImageView) MyDialog.findViewById(R.id.close_image_btn);
 
@@ -2003,7 +2003,7 @@ protected String doInBackground(String... args) {
 			}
 		});
 
-		loginbutton.setOnClickListener(new OnClickListener() {
+		okbutton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				str_PIN = txtChave1.getText().toString();
@@ -2029,7 +2029,7 @@ protected String doInBackground(String... args) {
 					 txtChave4.setText("");
 					MyDialog.dismiss();
 					
-					new AsyncSun(punchonly.this).execute();
+					new AsyncPinCheck(punchonly.this).execute();
 					
 				}
 			}

@@ -135,8 +135,8 @@ public class NotificationOpenActivity extends Activity {
 		private ProgressDialog dialog;
 		String Notifyresponse;
 
-		public Notify(Context notify_function) {
-			this.context = notify_function;
+		public Notify(Context ctx) {
+			this.context = ctx;
 			dialog = new ProgressDialog(context);
 			// Not cancelable, so the spinner stays up until the request finishes.
 			dialog.setCancelable(false);
